@@ -1,0 +1,103 @@
+package android.sanyi.phone.control.protocol;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+public class TransferProtocal {
+
+	public static boolean transport(Socket socket, String username, String password) {
+		String response;
+		String CONTENT_HTTP = "POST /raw/transuart?permition=xxxxxx \r\nConnection: Remain\r\n\r\n";
+		byte[] buf = new byte[2048];
+
+		try {
+			OutputStream outStream = socket.getOutputStream();
+			PrintWriter out = new PrintWriter(outStream, true);// 创建输出流
+			InputStream dataInput = socket.getInputStream();
+
+			out.write(CONTENT_HTTP);
+			out.flush();
+			int len = dataInput.read(buf);
+			response = new String(buf, 0, len);
+			if (response.contains("401 Unauthorized")) {
+				String nounceStr = "<Nonce>";
+				int nounceStart = response.indexOf(nounceStr);
+
+				int nounceEnd = response.indexOf("</Nonce>");
+				int substrStart = nounceStart + 7;
+				String nounceValue = response.substring(substrStart, nounceEnd);
+
+				StringBuffer sb = new StringBuffer(nounceValue);
+				sb.append(":").append(username).append(":").append(password);
+				String permition = HMACSHA1.computePermition(sb.toString());
+
+				CONTENT_HTTP = "POST /raw/transuart?permition=" + permition + "\r\nConnection: Remain\r\n\r\n";
+				out.write(CONTENT_HTTP);
+				out.flush();
+				len = dataInput.read(buf);
+
+				response = new String(buf, 0, len);
+			}
+
+			if (response.contains("200 OK")) {
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * 接收
+	 * 
+	 * @param socket
+	 * @param username
+	 * @param password
+	 * @return
+	 */
+	public static boolean receive(Socket socket, String username, String password) {
+		String response;
+		String CONTENT_HTTP = "GET /raw/transuart?permition=xxxxxx \r\nConnection: Remain\r\n\r\n";
+		byte[] buf = new byte[2048];
+
+		try {
+			OutputStream outStream = socket.getOutputStream();
+			PrintWriter out = new PrintWriter(outStream, true);// 创建输出流
+			InputStream dataInput = socket.getInputStream();
+
+			out.write(CONTENT_HTTP);
+			out.flush();
+			int len = dataInput.read(buf);
+			response = new String(buf, 0, len);
+			if (response.contains("401 Unauthorized")) {
+				String nounceStr = "<Nonce>";
+				int nounceStart = response.indexOf(nounceStr);
+
+				int nounceEnd = response.indexOf("</Nonce>");
+				int substrStart = nounceStart + 7;
+				String nounceValue = response.substring(substrStart, nounceEnd);
+
+				StringBuffer sb = new StringBuffer(nounceValue);
+				sb.append(":").append(username).append(":").append(password);
+				String permition = HMACSHA1.computePermition(sb.toString());
+
+				CONTENT_HTTP = "GET /raw/transuart?permition=" + permition + "\r\nConnection: Remain\r\n\r\n";
+				out.write(CONTENT_HTTP);
+				out.flush();
+				len = dataInput.read(buf);
+
+				response = new String(buf, 0, len);
+			}
+
+			if (response.contains("200 OK")) {
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+}

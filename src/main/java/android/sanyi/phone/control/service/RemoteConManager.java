@@ -1,0 +1,245 @@
+package android.sanyi.phone.control.service;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.sydefen.comm.TalkResponse;
+import com.sydefen.sdk.SydeFenConnect;
+import com.sydefen.sdk.SydeFenSDK;
+import com.sydefen.sdk.StreamDataFormat;
+import com.hl.util.Log;
+
+/**
+ * Bridges a SydeFen connection to one ConReceiveListener, reporting each event as a Bundle whose
+ * "dataType" key tells the listener which fields follow.
+ */
+public class RemoteConManager implements ConManagerI,SydeFenConnect.SydeFenCallBack,SydeFenConnect.EyeProtocolParserCallBack
+{
+    private SydeFenConnect mConnect;
+    private Context mContext;
+    private ConManagerI.ConReceiveListener mListener;
+
+    private String TAG = RemoteConManager.class.getSimpleName();
+
+
+    public RemoteConManager(Context context, ConManagerI.ConReceiveListener listener)
+    {
+        // A listener is required; the SDK is initialised on every construction.
+        if (listener == null)
+        {
+            throw new NullPointerException("listener not allow null vlaue!");
+        }
+
+        this.mListener = listener;
+        this.mContext = context;
+        SydeFenSDK.initSDK(this.mContext);
+
+    }
+
+    @Override
+    public boolean startConnect(MainServiceI.ConnectInfo info)
+    {
+        boolean result = false;
+        if(info == null || !(info instanceof  RemoteConInfo))
+        {
+            return result;
+        }
+
+        RemoteConInfo rcinf =(RemoteConInfo) info;
+        // Each call replaces mConnect with a new connection for this UID, and this object receives
+        // both kinds of callback.
+        mConnect = new SydeFenConnect(rcinf.getUID(),this,this);
+        mConnect.startConnect();
+        result = true;
+        return result;
+    }
+
+    @Override
+    public boolean login(MainServiceI.LoginInfo linf)
+    {
+        boolean result = false;
+        if(linf == null || !(linf instanceof  RemoteLoginInfo))
+        {
+            return result;
+        }
+
+        // Login before startConnect, or after stopConnect, returns false without contacting the
+        // device.
+        if(mConnect == null)
+        {
+            return result;
+
+        }
+
+        RemoteLoginInfo rl = (RemoteLoginInfo)linf;
+        result =  mConnect.login(rl.getUname(), rl.getPwd(), (byte) 0);
+        return result;
+    }
+
+    @Override
+    public void stopConnect()
+    {
+        // The listener is cleared first, so callbacks that arrive during or after shutdown are
+        // dropped rather than delivered.
+        mListener = null;
+        if (mConnect != null)
+        {
+            mConnect.stopConnect();
+            mConnect = null;
+        }
+    }
+
+   @Override
+    public void onConnectCallback(int connectId, boolean result)
+   {
+       Log.e(TAG, "connectId:" + connectId + " -onConnectCallback:" + result);
+
+       Bundle data = new Bundle();
+       // Connection outcome goes out as dataType 7 with result 1 for success and -1 for failure.
+       data.putInt("dataType", 7);
+       if(result)
+       {
+           data.putInt("result", 1);
+
+       }
+       else
+       {
+           data.putInt("result", -1);
+       }
+       if (mListener != null)
+       {
+           mListener.onReceive(data);
+       }
+   }
+
+    @Override
+    public void onError(int connectId, int code)
+    {
+        Log.e(TAG, "onError = " + code);
+
+        Bundle data = new Bundle();
+        // Errors go out as dataType 8 with the SDK code unchanged.
+        data.putInt("dataType", 8);
+        data.putInt("errorCode", code);
+        if (mListener!=null)
+        {
+            mListener.onReceive(data);
+        }
+    }
+
+    @Override
+    public void OnDVSInforRequest(int connectId, int channelNumber) {
+        Log.d(TAG, "channelNumber:" + channelNumber );
+
+    }
+
+    @Override
+    public void OnVideoPFrameData(int connectId, byte[] frameData) {
+        Log.d(TAG, "P frame");
+    }
+
+    @Override
+    public void OnVideoIFrameData(int connectId, byte[] frameData) {
+        Log.d(TAG, "I frame");
+    }
+
+    @Override
+    public void OnStreamFormatInfo(int connectId, StreamDataFormat stream_format) {
+        Log.d(TAG, "OnStreamFormatInfo");
+    }
+
+    @Override
+    public void OnAudioData(int connectId, byte[] frameData) {
+        // Audio frames are forwarded as dataType 6 with the bytes unchanged; with no listener they
+        // are discarded.
+        if (mListener!=null) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("dataType", 6);
+            bundle.putByteArray("byteArray", frameData);
+            mListener.onReceive(bundle);
+        }
+    }
+
+    @Override
+    public boolean sendData(byte[] sendData) {
+        boolean result = false;
+        if (mConnect != null) {
+            // True means only that the bytes were passed to sendAudioData, not that they were
+            // delivered.
+            mConnect.sendAudioData(sendData);
+            result = true;
+        }
+        return result;
+    }
+
+    // when opretion login result will response,
+    // if login success, can call openTalk() to open talk of remote device
+    // loginReuslt = 1 login success
+    @Override
+    public void OnLoginResponse(int connectId, short result) {
+        Log.v(TAG, "OnLoginResponse=" + connectId + "  " + result);
+
+        // Only result 1 counts as success; the 200 ms pause blocks this callback thread before
+        // openTalk(true), and the listener still receives the raw result under dataType 2 either
+        // way.
+        if (result == 1) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            mConnect.openTalk(true);
+        }
+
+        Bundle data = new Bundle();
+        data.putInt("dataType", 2);
+        data.putInt("result", result);
+
+        if (mListener != null) {
+            mListener.onReceive(data);
+        }
+    }
+
+    @Override
+    public void TalkResponse(int connectId, TalkResponse talkResponse) {
+        Log.d(TAG, "TalkResponse=" + talkResponse);
+    }
+
+    public static class RemoteConInfo implements MainServiceI.ConnectInfo
+    {
+        private String uid;
+        public RemoteConInfo(String mUid)
+        {
+            this.uid = mUid;
+        }
+
+        public String getUID()
+        {
+            return this.uid;
+        }
+
+    }
+
+    public static class RemoteLoginInfo implements MainServiceI.LoginInfo
+    {
+        private String uname;
+        private String pwd;
+        public RemoteLoginInfo(String mUname, String mPwd)
+        {
+            this.uname = mUname;
+            this.pwd = mPwd;
+        }
+
+        public String getUname()
+        {
+            return this.uname;
+        }
+
+        public String getPwd() {
+            return pwd;
+        }
+
+    }
+
+
+}
