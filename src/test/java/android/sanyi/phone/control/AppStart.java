@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start under Robolectric (README): App from the manifest, WelcomeActivity launched as
  * the launcher would, then the gateway grid, whose cells are printed. The gateway stand-in runs
  * beside it and the app's link settings point at it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppStart {
 
 	@Test

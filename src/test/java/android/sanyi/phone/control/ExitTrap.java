@@ -1,15 +1,11 @@
 package android.sanyi.phone.control;
 
-import org.robolectric.annotation.internal.DoNotInstrument;
-
 import java.security.Permission;
 
 /**
  * Keeps the test JVM alive: a System.exit asked for by the app's own code throws Trapped and
- * records its status; every other exit and permission passes. Not instrumented, so that Robolectric's
- * hooks do not call back into it.
+ * records its status; every other exit and permission passes.
  */
-@DoNotInstrument
 public class ExitTrap extends SecurityManager {
 
 	/** Thrown in place of the process exit the app asked for. */

@@ -9,6 +9,8 @@ import android.sanyi.phone.control.config.Setting;
 import android.sanyi.phone.control.service.MainServiceI;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +105,27 @@ public class Host {
 	public <T extends Activity> T waitFor(final Class<T> cls) {
 		until(() -> cls.isInstance(top()));
 		return cls.cast(top());
+	}
+
+	/** On the gateway grid: adds a gateway through the add screen and returns to the grid. */
+	public ControlerManageActivity addGateway(String name, String id, String user, String password) {
+		GridView cells = (GridView) top().findViewById(R.id.grdCtls);
+		tap(cells, cells.getAdapter().getCount() - 1);
+		Activity add = waitFor(ControlerAddActivity.class);
+		((EditText) add.findViewById(R.id.edtGatewayName)).setText(name);
+		((EditText) add.findViewById(R.id.edtGatewayId)).setText(id);
+		((EditText) add.findViewById(R.id.edtUName)).setText(user);
+		((EditText) add.findViewById(R.id.edtPwd)).setText(password);
+		click(add, R.id.btnConfirm);
+		return waitFor(ControlerManageActivity.class);
+	}
+
+	/** Starts the app, adds the stand-in's gateway and taps it; returns the index screen. */
+	public IndexActivity login() {
+		start();
+		ControlerManageActivity grid = addGateway("Home", GATEWAY_ID, USER, PASSWORD);
+		tap((GridView) grid.findViewById(R.id.grdCtls), 0);
+		return waitFor(IndexActivity.class);
 	}
 
 	/** Taps the view with this id, as a user would, and lets the app react. */

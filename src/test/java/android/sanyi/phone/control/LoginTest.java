@@ -1,0 +1,99 @@
+package android.sanyi.phone.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ab.view.sliding.AbSlidingTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class LoginTest {
+
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	/** Starts the app with one gateway and taps it; returns the grid. */
+	private ControlerManageActivity tapGateway(String id, String password) {
+		host.start();
+		ControlerManageActivity grid = host.addGateway("Home", id, Host.USER, password);
+		host.tap((GridView) grid.findViewById(R.id.grdCtls), 0);
+		return grid;
+	}
+
+	@Test
+	public void loginShowsProgressThenIndexWithTwoTabs() {
+		ControlerManageActivity grid = tapGateway(Host.GATEWAY_ID, Host.PASSWORD);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		IndexActivity index = host.waitFor(IndexActivity.class);
+		assertFalse(progress.isShowing());
+		assertTrue(grid.isDestroyed());
+		assertEquals(Host.GATEWAY_ID, host.service().getLoginControler().getDeviceid());
+		AbSlidingTabView tabs = (AbSlidingTabView) index.findViewById(R.id.abstvContainer);
+		TextView devices = (TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+		TextView scenes = (TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+		assertEquals("智能家居", devices.getText().toString());
+		assertEquals("情景模式", scenes.getText().toString());
+		assertEquals(2, tabs.getViewPager().getAdapter().getCount());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		ControlerManageActivity grid = tapGateway(Host.GATEWAY_ID, "wrong");
+		String refused = grid.getString(R.string.qing_shu_ru_zheng_que_de_yong_hu_ming);
+		host.until(() -> ShadowToast.showedToast(refused));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(grid, host.top());
+		assertEquals(null, host.service().getCurCon());
+	}
+
+	@Test
+	public void unknownGatewayIdFailsToConnect() {
+		ControlerManageActivity grid = tapGateway("GW-9999", Host.PASSWORD);
+		host.until(() -> grid.getString(R.string.lian_jie_shi_bai).equals(host.lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(grid, host.top());
+	}
+
+	@Test
+	public void noNetworkIsReported() {
+		host.start();
+		ControlerManageActivity grid = host.addGateway("Home", Host.GATEWAY_ID, Host.USER, Host.PASSWORD);
+		NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(down);
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
+		host.idle(600);
+		host.tap((GridView) grid.findViewById(R.id.grdCtls), 0);
+		assertEquals(grid.getString(R.string.dang_qian_wang_luo_bu_ke_yong), host.lastToast());
+		assertEquals(grid, host.top());
+	}
+}
