@@ -182,6 +182,9 @@ public class IndexActivity extends BaseActivity implements Dispatcher {
 		case R.id.btnAbout:
 			startActivity(new Intent(ME, AboutActivity.class));
 			break;
+		case R.id.btnShowDebug:
+			startActivity(new Intent(ME, DebugActivity.class));
+			break;
 		}
 	}
 	

@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.sanyi.phone.control.config.Setting;
 import android.sanyi.phone.control.service.MainServiceI;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +128,32 @@ public class Host {
 		ControlerManageActivity grid = addGateway("Home", GATEWAY_ID, USER, PASSWORD);
 		tap((GridView) grid.findViewById(R.id.grdCtls), 0);
 		return waitFor(IndexActivity.class);
+	}
+
+	/** The first view of this class on the activity's screen, or null. */
+	public static <T extends View> T find(Activity activity, Class<T> cls) {
+		return find(activity.getWindow().getDecorView(), cls);
+	}
+
+	private static <T extends View> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view)) {
+			return cls.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the TextView with this id inside a row or dialog view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the view with this id, as a user would, and lets the app react. */
