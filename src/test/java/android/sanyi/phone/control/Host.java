@@ -135,7 +135,7 @@ public class Host {
 		return find(activity.getWindow().getDecorView(), cls);
 	}
 
-	private static <T extends View> T find(View view, Class<T> cls) {
+	public static <T extends View> T find(View view, Class<T> cls) {
 		if (cls.isInstance(view)) {
 			return cls.cast(view);
 		}
