@@ -101,8 +101,9 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 		Thread requestThread = new Thread() {
 			public void run() {
 				boolean requestRes = socketRequest();
-				mListener.onConnectCallback(connectId, requestRes);
+				// set before the callback, which goes on to login and starts the parse thread
 				isConnect = requestRes;
+				mListener.onConnectCallback(connectId, requestRes);
 				if (!isConnect) {
 					SydeFenSDK.removeListener(SydeFenConnect.this);
 				}

@@ -251,6 +251,9 @@ public class Host {
 
 	/** Stops the link, the service's threads and the stand-in; the exit the service asks for is trapped. */
 	public void close() {
+		if (service() == null) {
+			return;
+		}
 		try {
 			service().stopService();
 		} catch (ExitTrap.Trapped e) {

@@ -678,7 +678,7 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
                 if (!setting.getBoolean(keyInited)) {
                     File destFile = mMainSer.getDatabasePath("local.db");
                     EnvironmentStoreManage.restoreDatabase(destFile);
-                    setting.putBoolean(keyInited, true);
+                    setting.putBoolean(keyInited, true).commit();
                 }
                 // The order matters: the command queue needs the heartbeat sender and the process
                 // thread. The monitor is created last, with ME as its listener.
