@@ -71,7 +71,7 @@ public class ScenesTest {
 		return rows;
 	}
 
-	/** On the scene screen: picks each light's state (NONE, OFF, ON), optionally a name, and saves. */
+	/** On the scene screen: picks each light's state (NONE, OFF, ON, at least one not NONE), optionally a name, and saves. */
 	private void saveScene(String name, int... states) {
 		SceneDevicesActivity screen = host.waitFor(SceneDevicesActivity.class);
 		ListView devices = (ListView) screen.findViewById(android.R.id.list);
@@ -83,8 +83,12 @@ public class ScenesTest {
 		if (name != null) {
 			((EditText) screen.findViewById(R.id.edtTitle)).setText(name);
 		}
-		host.click(screen, R.id.btnConfirm);
+		screen.findViewById(R.id.btnConfirm).performClick();
+		// the settings go to the gateway behind a progress dialog, which closes the screen when done
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing() && progress.findViewById(R.id.pbSaveProgress) != null);
 		host.until(() -> screen.isDestroyed());
+		assertFalse(progress.isShowing());
 	}
 
 	private void addScene(String name, int... states) {
@@ -121,37 +125,22 @@ public class ScenesTest {
 	}
 
 	@Test
-	public void addingSceneSavesNextNumberAndSendsSettings() {
+	public void addingSceneSavesFirstFreeNumberAndSendsSettings() {
 		addScene("Evening", ON, OFF, NONE);
+		host.service().getDB().saveScene(host.service().getLoginControler(), new Scene(4, "Away"));
 		Host.row(scenes, scenes.getAdapter().getCount() - 1).performClick();
 		host.step();
 		SceneDevicesActivity screen = host.waitFor(SceneDevicesActivity.class);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.edtTitle).getVisibility());
 		saveScene("Night", OFF, OFF, ON);
 		List<Scene> stored = host.service().getLocalScenes();
-		assertEquals(2, stored.get(0).getSceneNO());
+		assertEquals("Night", stored.get(1).getSceneName());
 		assertEquals(3, stored.get(1).getSceneNO());
 		assertEquals(1, host.gateway.getSceneState(1, 2));
 		assertEquals(0, host.gateway.getSceneState(2, 2));
 		assertEquals(0xFF, host.gateway.getSceneState(3, 2));
 		assertEquals(1, host.gateway.getSceneState(3, 3));
-		assertEquals(List.of("全关", "全开", "Evening", "Night", "+"), sceneRows());
-	}
-
-	@Test
-	public void addingSceneShowsSaveProgress() {
-		Host.row(scenes, 2).performClick();
-		SceneDevicesActivity screen = host.waitFor(SceneDevicesActivity.class);
-		ListView devices = (ListView) screen.findViewById(android.R.id.list);
-		host.until(() -> devices.getChildCount() == 3);
-		((Spinner) devices.getChildAt(0).findViewById(R.id.sprDevStatus)).setSelection(ON);
-		((EditText) screen.findViewById(R.id.edtTitle)).setText("Evening");
-		screen.findViewById(R.id.btnConfirm).performClick();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
-		assertTrue(progress.findViewById(R.id.pbSaveProgress) != null);
-		host.until(() -> screen.isDestroyed());
-		assertFalse(progress.isShowing());
+		assertEquals(List.of("全关", "全开", "Evening", "Night", "Away", "+"), sceneRows());
 	}
 
 	@Test

@@ -242,7 +242,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                 int dataLen = 0;
                 switch(cmdHead){
                     case -3:// 心跳返回
-                        int tag = ByteConvert.getInt(frameData, 28);
+                        int tag = ByteConvert.getInt(frameData, index + 28);
                         mHeartbeatSender.onAsw(tag);
                         break;
                     case -14:// 命令
