@@ -2,13 +2,11 @@ package com.sydefen.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import android.sanyi.phone.control.AppTestRunner;
-import android.sanyi.phone.control.Host;
+import android.sanyi.phone.control.HostTest;
 
 import com.sydefen.comm.TalkResponse;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -17,8 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The OWSP framing the link rests on: only whole packets are parsed, however the reads split them. */
-@RunWith(AppTestRunner.class)
-public class PacketParserTest {
+public class PacketParserTest extends HostTest {
 
 	private final List<String> events = new ArrayList<String>();
 
@@ -65,8 +62,7 @@ public class PacketParserTest {
 	}
 
 	@Test
-	public void onlyWholePacketsAreParsed() throws Exception {
-		Host host = new Host();
+	public void onlyWholePacketsAreParsed() {
 		SydeFenSDK.initSDK(host.app);
 		final List<Integer> errors = new ArrayList<Integer>();
 		SydeFenConnect connect = new SydeFenConnect(null, new SydeFenConnect.SydeFenCallBack() {
@@ -98,6 +94,5 @@ public class PacketParserTest {
 
 		assertEquals(List.of("format 8000 2", "login 1", "audio frame"), events);
 		assertEquals(List.of(1), errors);
-		host.close();
 	}
 }

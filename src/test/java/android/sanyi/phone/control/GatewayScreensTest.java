@@ -14,31 +14,21 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-@RunWith(AppTestRunner.class)
-public class GatewayScreensTest {
+public class GatewayScreensTest extends HostTest {
 
-	private Host host;
 	private ControlerManageActivity grid;
 	private GridView cells;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new Host();
 		grid = host.start();
 		cells = (GridView) grid.findViewById(R.id.grdCtls);
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
 	}
 
 	private void type(int id, String text) {

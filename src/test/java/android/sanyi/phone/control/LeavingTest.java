@@ -18,10 +18,7 @@ import android.sanyi.phone.control.config.Setting;
 import android.sanyi.phone.control.service.MainServiceImpl;
 import android.widget.GridView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,20 +29,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-@RunWith(AppTestRunner.class)
-public class LeavingTest {
+public class LeavingTest extends HostTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	private AlertDialog exitDialog(IndexActivity index) {
 		index.onBackPressed();

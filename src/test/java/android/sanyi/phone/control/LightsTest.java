@@ -12,34 +12,24 @@ import android.widget.GridView;
 
 import com.ab.view.pullview.AbPullListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(AppTestRunner.class)
-public class LightsTest {
+public class LightsTest extends HostTest {
 
-	private Host host;
 	private IndexActivity index;
 	private AbPullListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new Host();
 		host.gateway.setState(2, 1);
 		index = host.login();
 		host.until(() -> (list = Host.find(index, AbPullListView.class)) != null
 				&& list.getAdapter().getCount() == 4 && states().equals("关开关"));
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
 	}
 
 	/** The state column of each light row, top to bottom. */

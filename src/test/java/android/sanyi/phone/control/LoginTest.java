@@ -15,28 +15,13 @@ import android.widget.TextView;
 
 import com.ab.view.sliding.AbSlidingTabView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppTestRunner.class)
-public class LoginTest {
+public class LoginTest extends HostTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	/** Starts the app with one gateway and taps it; returns the grid. */
 	private ControlerManageActivity tapGateway(String id, String password) {

@@ -12,10 +12,7 @@ import android.sanyi.phone.control.protocol.cmd.ProtocolImpl;
 import android.sanyi.phone.control.service.CmdQueue;
 import android.sanyi.phone.control.service.MainProcess;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,20 +25,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The frame and link rules the light and scene jobs rest on. */
-@RunWith(AppTestRunner.class)
-public class RulesTest {
+public class RulesTest extends HostTest {
 
-	private Host host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
 
 	private static Device light(long id) {
 		return new Device(id, (short) 0, (short) 1, "light");

@@ -15,28 +15,23 @@ import android.widget.Spinner;
 import com.ab.view.pullview.AbPullListView;
 import com.ab.view.sliding.AbSlidingTabView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(AppTestRunner.class)
-public class ScenesTest {
+public class ScenesTest extends HostTest {
 
 	private static final int NONE = 0, OFF = 1, ON = 2;
 
-	private Host host;
 	private IndexActivity index;
 	private AbPullListView lights;
 	private ListView scenes;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new Host();
 		index = host.login();
 		host.until(() -> (lights = Host.find(index, AbPullListView.class)) != null && lightStates().equals("关关关"));
 		ViewGroup pager = ((AbSlidingTabView) index.findViewById(R.id.abstvContainer)).getViewPager();
@@ -46,11 +41,6 @@ public class ScenesTest {
 				scenes = list;
 			}
 		}
-	}
-
-	@After
-	public void tearDown() {
-		host.close();
 	}
 
 	private String lightStates() {
