@@ -99,6 +99,13 @@ public class ScenesTest extends HostTest {
 		assertEquals(List.of("全关", "全开", "Evening", "+"), sceneRows());
 		assertFalse(scenes.getAdapter().isEnabled(1));
 		assertTrue(scenes.getAdapter().isEnabled(2));
+		// 16 scenes in all leave no add row
+		for (int no = 3; no < 15; no++) {
+			host.service().getDB().saveScene(host.service().getLoginControler(), new Scene(no, "S" + no));
+		}
+		addScene("Last", OFF, NONE, NONE);
+		assertEquals(16, sceneRows().size());
+		assertEquals("Last", sceneRows().get(15));
 	}
 
 	@Test
