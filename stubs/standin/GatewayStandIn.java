@@ -13,6 +13,8 @@
  */
 package standin;
 
+import com.hl.util.CRC16;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -269,7 +271,7 @@ public class GatewayStandIn {
 		frame.put((byte) 1).put((byte) 0).put((byte) 0).put((byte) command).put(payload);
 		int length = frame.position();
 		frame.put(2, (byte) (length - 1));
-		int crc = crc16(frame.array(), 2, length - 2);
+		int crc = CRC16.usMBCRC16(frame.array(), 2, length - 2);
 		frame.put((byte) crc).put((byte) (crc >> 8));
 		byte[] bytes = frame.array();
 		int sum = 0;
@@ -282,17 +284,6 @@ public class GatewayStandIn {
 		packet.position(HEAD_LEN);
 		packet.put(bytes);
 		send(out, tlv(TLV_AUDIO_DATA, packet));
-	}
-
-	private static int crc16(byte[] buf, int offset, int len) {
-		int crc = 0xFFFF;
-		for (int i = offset; i < offset + len; i++) {
-			crc ^= buf[i] & 0xFF;
-			for (int bit = 0; bit < 8; bit++) {
-				crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-			}
-		}
-		return crc;
 	}
 
 	/** 8 kHz, 16 kbit/s G.711 mono: samples, bit rate, wave format, channels, align, bits, interval, reserve. */

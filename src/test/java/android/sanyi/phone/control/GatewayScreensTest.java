@@ -36,7 +36,7 @@ public class GatewayScreensTest extends HostTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
+		return Host.text(host.top().getWindow().getDecorView(), id);
 	}
 
 	/** Fills the add screen and taps confirm; returns the toast shown, if the screen stays. */
