@@ -376,7 +376,9 @@ public class ControlerManageActivity extends BaseActivity
 					startActivity(new Intent(ME, IndexActivity.class));
 					finish();
 				}else if(result == 2) {
-					// Result 2 leaves mLoginState unchanged before hiding the dialog.
+					// Result 2 resets mLoginState before hiding the dialog, so the dismiss listener
+					// shows no cancel toast; the link was already stopped.
+					mLoginState = LOGIN_STATE_READY;
 					hideDialog();
 					showToast(R.string.qing_shu_ru_zheng_que_de_yong_hu_ming);
 				}else{

@@ -261,6 +261,8 @@ public class SceneDevicesActivity extends BaseActivity implements
 	private void addScene(Scene scene, String sceneName){
 		List<Device> updateDevs = new ArrayList<Device>();//更新Device集合
 		try {
+			// The scene row and its devices are saved in one transaction.
+			mDB.beginTransaction();
 			//查询当前控制器所有提前好的场景信息
 			List<Scene> scenes = mDB.querySceneByControl(mService.getLoginControler());
 			// Scene numbers start at 2. With existing scenes the default is last + 1, but a gap
@@ -291,7 +293,6 @@ public class SceneDevicesActivity extends BaseActivity implements
 			// Reloaded by name to get the stored id that the scene-device rows refer to.
 			Scene newScene = mDB.querySceneByControlAndName(controler, sceneName);//从新拿到一份带id的该情景数据
 			
-			mDB.beginTransaction();
 			for (Device dev : mDevices) {//for循环checked,判断这个设备是否在这个场景，在这个场景就保存到场景中去。
 				if(dev.getDevStatus()!=-1){
 					mDB.addSceneDev(newScene, dev);
@@ -301,6 +302,9 @@ public class SceneDevicesActivity extends BaseActivity implements
 			mDB.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing was saved: the screen stays open and nothing is sent.
+			showToast(R.string.bao_cun_shi_bai);
+			return;
 		}finally{
 			mDB.endTransaction();
 		}
@@ -371,7 +375,7 @@ public class SceneDevicesActivity extends BaseActivity implements
 			List<Device> addScenes = null;//需要增加的设备(没有,增加到列表)
 			
 			// Sorts devices into three groups: newly added, now unselected (removed) and changed
-			// status (edited). All of them go into updateDevs to be sent.
+			// status still in the scene (edited). All of them go into updateDevs to be sent.
 			if(curSceneDevs==null || curSceneDevs.isEmpty()){//旧的列表为空时，选择完新的即为新增的设备列表
 				for (Device dev : mDevices) {
 					if(dev.getDevStatus()!=-1){
@@ -387,7 +391,7 @@ public class SceneDevicesActivity extends BaseActivity implements
 					for (Device oldDev : curSceneDevs) {//遍历 已存在情景设备列表
 						if(dev.getDevID() == oldDev.getDevID()){
 							existsDev = true;
-							if(dev.getDevStatus() != oldDev.getDevStatus()){//新增的设备状态和原来不同，则更新状态
+							if(dev.getDevStatus() != oldDev.getDevStatus() && dev.getDevStatus() != -1){//新增的设备状态和原来不同，则更新状态
 								if(editScenes==null){
 									editScenes = new ArrayList<Device>();
 								}
@@ -431,6 +435,9 @@ public class SceneDevicesActivity extends BaseActivity implements
 			mDB.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing was saved: the screen stays open and nothing is sent.
+			showToast(R.string.bao_cun_shi_bai);
+			return;
 		}finally{
 			mDB.endTransaction();
 		}

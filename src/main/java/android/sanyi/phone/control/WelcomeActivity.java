@@ -38,6 +38,10 @@ public class WelcomeActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			// A launch posted after onDestroy removed the callbacks is dropped here.
+			if (isDestroyed()) {
+				return;
+			}
 			startActivity(new Intent(ME, ControlerManageActivity.class));
 			finish();
 		}

@@ -10,7 +10,11 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
 import com.ab.view.pullview.AbPullListView;
+import com.ab.view.sliding.AbSlidingTabView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,15 +72,39 @@ public class LightsTest extends HostTest {
 		assertEquals(0, host.gateway.getState(2));
 	}
 
-	@Test
-	public void pullingDownQueriesStatesAgain() {
-		host.gateway.setState(3, 1);
+	/** A user's downward drag on the list. */
+	private void pullDown() {
 		long t = SystemClock.uptimeMillis();
 		float pull = 100 * index.getResources().getDisplayMetrics().density;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 5 + pull / 2, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 5 + pull, 0));
+	}
+
+	@Test
+	public void pullingDownQueriesStatesAgain() {
+		host.gateway.setState(3, 1);
+		pullDown();
 		host.until(() -> states().equals("关开开"));
+	}
+
+	@Test
+	public void listViewMadeAgainStopsItsSpinnerAndSwitchesByShownState() {
+		// the pager's adapter drops a page's view and makes it again, as it does for pages out of reach
+		FragmentManager fragments = index.getSupportFragmentManager();
+		int pager = ((AbSlidingTabView) index.findViewById(R.id.abstvContainer)).getViewPager().getId();
+		Fragment devices = fragments.findFragmentByTag("android:switcher:" + pager + ":0");
+		fragments.beginTransaction().detach(devices).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(devices).commit();
+		fragments.executePendingTransactions();
+		list = Host.find(index, AbPullListView.class);
+		host.until(() -> states().equals("关开关"));
+		Host.row(list, 2).findViewById(R.id.btnOff).performClick();
+		host.until(() -> host.gateway.getState(2) == 0 && states().equals("关关关"));
+		host.gateway.setState(3, 1);
+		pullDown();
+		host.until(() -> states().equals("关关开"));
 	}
 
 	@Test

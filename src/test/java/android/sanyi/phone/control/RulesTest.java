@@ -2,8 +2,11 @@ package android.sanyi.phone.control;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.sanyi.phone.control.db.LocalDB;
+import android.sanyi.phone.control.entity.Controler;
 import android.sanyi.phone.control.entity.Device;
 import android.sanyi.phone.control.entity.Scene;
 import android.sanyi.phone.control.net.HeartbeatSender;
@@ -19,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -66,6 +70,26 @@ public class RulesTest extends HostTest {
 		byte[] allFF = new byte[14];
 		Arrays.fill(allFF, ff);
 		assertArrayEquals(allFF, none);
+	}
+
+	@Test
+	public void stateUpdateKeepsOtherGatewaysOnlineAndReadsBackItsTime() {
+		host.start();
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		try {
+			LocalDB db = new LocalDB(host.app);
+			Controler home = new Controler("GW-0001", "admin", "1234");
+			Controler office = new Controler("GW-0002", "admin", "1234");
+			db.saveDevices(home, List.of(light(1)));
+			db.saveDevices(office, List.of(light(7)));
+			db.upateDevState(home, List.of(light(1)));
+			assertEquals(1, db.queryOnLineDevices(office).size());
+			long seen = db.queryOnLineDevices(home).get(0).getLastOnline().getTime();
+			assertTrue(Math.abs(seen - System.currentTimeMillis()) < 60000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -279,7 +279,10 @@ public class DeviceAdapter extends BaseAdapter implements
 
 		Device dev = (Device) obj;
 		int optState = dev.getOptState();
-		int devState = dev.getDevStatus();
+		Integer devState = mDevStateCache.get(dev.getDevID());
+		if (devState == null) {
+			devState = dev.getDevStatus();
+		}
 		// Taps are ignored while an operation is pending.
 		if (optState != 0) {
 			return;
@@ -290,8 +293,8 @@ public class DeviceAdapter extends BaseAdapter implements
 		dev.setOptState(1);
 		super.notifyDataSetChanged();
 
-		// The command is chosen from the device's own status, not from the state cache used for
-		// the row's text.
+		// The command is chosen from the same state the row shows: the state cache first, then the
+		// device's own status.
 		if (devState == 1) {
 			mService.controlDevice(dev, 0x30);
 		} else {

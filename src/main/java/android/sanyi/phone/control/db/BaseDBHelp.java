@@ -82,10 +82,11 @@ public abstract class BaseDBHelp extends SQLiteOpenHelper {
 	try {
 	    mDB.execSQL(sql, obj);
 	    // The database is backed up after every successful statement. A failing statement skips
-	    // the backup.
+	    // the backup and its error reaches the caller.
 	    EnvironmentStoreManage.backupDatabase(mContext);
 	} catch (Exception ex) {
 	    ex.printStackTrace();
+	    throw ex;
 	}
     }
 

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Local SQLite store of controllers, their devices and scenes, and each scene's device states.
@@ -84,11 +85,14 @@ public class LocalDB extends BaseDBHelp
 	}
 	
 	/**
-	 * Matches the text written by SQLite's datetime(), which gives UTC, while format() here uses
-	 * the device's zone; parse reads both as local time. This one instance is shared, and
-	 * SimpleDateFormat is not thread-safe, so calls must stay on one thread.
+	 * Matches the text written by SQLite's datetime(), which gives UTC, so format() and parse here
+	 * use UTC as well. This one instance is shared, and SimpleDateFormat is not thread-safe, so
+	 * calls must stay on one thread.
 	 */
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+	{
+		mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	
 	/**
 	 * 根据控制器查询设备
@@ -324,11 +328,11 @@ public class LocalDB extends BaseDBHelp
 		{
 			if(devs != null && !devs.isEmpty())
 			{
-				// This first clears the online flag for every device of every controller. The next
-				// statement sets it again only for this controller's listed devNo values. A null
-				// or empty list changes nothing and still returns true.
-				String sql = "update device set isOnline=0;";
-				this.execSQL(sql);
+				// This first clears the online flag for every device of this controller. The next
+				// statement sets it again only for its listed devNo values. A null or empty list
+				// changes nothing and still returns true.
+				String sql = "update device set isOnline=0 where userId=?;";
+				this.execSQL(sql, String.valueOf(ctl.getDeviceid()));
 				
 				// The -9999 seed keeps the IN list valid and lets each number join with a leading
 				// comma; devNo 12 and 15 give "devNo in (-9999 ,12,15)".

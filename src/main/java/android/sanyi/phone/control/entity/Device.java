@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Two devices are equal when their devID matches; id, name, status and the other fields play no
- * part.
+ * Two devices are equal, and hash alike, when their devID matches; id, name, status and the other
+ * fields play no part.
  */
 public class Device implements Serializable, Cloneable
 {
@@ -171,6 +171,12 @@ public class Device implements Serializable, Cloneable
 			retFlag = super.equals(o);
 		}
 		return retFlag;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return (int) (devID ^ (devID >>> 32));
 	}
 
 	@Override

@@ -155,8 +155,8 @@ public class DevFragment extends BaseFragment implements Dispatcher {
 								if (isSuccessGetDevList) { // 查询设备
 									if (isUser) {
 										mService.queryState();
-										mListView.stopRefresh();
 									}
+									mListView.stopRefresh();
 								} else { // 请求设备列表
 									mService.getDevices();
 								}
