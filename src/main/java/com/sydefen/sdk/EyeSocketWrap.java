@@ -75,10 +75,11 @@ public class EyeSocketWrap{
 	}
 	
 	/**
-	 * After this call writeRawData always returns false, because mRawBuffer stays null.
+	 * After this call writeRawData always returns false, because mRawBuffer stays null. The socket
+	 * is closed only when closeSocket is true.
 	 */
 	public void clear(boolean closeSocket){
-		if(null != mSocket){
+		if(closeSocket && null != mSocket){
 			
 			mSocket.close(true);
 		}

@@ -34,7 +34,7 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 
 	private EyeProtocolParserCallBack mCallBack;
 	private int mChannel;
-	private boolean isConnect;
+	private volatile boolean isConnect;
 
 	public static interface SydeFenCallBack {
 		public void onConnectCallback(int id, boolean succ);
@@ -72,6 +72,7 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 	};
 
 	private int connectId;
+	private static int sConnectCount;
 
 	public SydeFenConnect(String uid, SydeFenCallBack listener,
 			EyeProtocolParserCallBack callback) {
@@ -81,7 +82,7 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 			mDevice = null;
 		mListener = listener;
 		mCallBack = callback;
-		connectId = SydeFenSDK.getListenerSize() + 1;
+		connectId = ++sConnectCount;
 		SydeFenSDK.addListener(this);
 	}
 

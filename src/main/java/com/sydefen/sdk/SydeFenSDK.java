@@ -36,12 +36,16 @@ public class SydeFenSDK {
 		callBackList = new LinkedList<SydeFenSDK.SydeFenSDKCallBack>();
 	}
 	
-	public static void addListener(SydeFenSDKCallBack listener){
+	/**
+	 * Connections add, remove and clean listeners from several threads (the caller's, the socket
+	 * reader's), so these take the class lock.
+	 */
+	public static synchronized void addListener(SydeFenSDKCallBack listener){
 		
 		callBackList.add(listener);
 	}
 	
-	public static void removeListener(SydeFenSDKCallBack listener){
+	public static synchronized void removeListener(SydeFenSDKCallBack listener){
 		
 		callBackList.remove(listener);
 	}
@@ -50,7 +54,7 @@ public class SydeFenSDK {
 	 * Every listener is called before the list is cleared. Both lists stay non-null, so the SDK
 	 * stays usable without another initSDK.
 	 */
-	public static void cleanSDK(){
+	public static synchronized void cleanSDK(){
 		
 		if(null != deviceList){
 			
@@ -59,10 +63,12 @@ public class SydeFenSDK {
 		
 		if(null != callBackList){
 			
-			int size = callBackList.size();
+			// A copy, since a listener removes itself from callBackList in its callback.
+			LinkedList<SydeFenSDKCallBack> callBacks = new LinkedList<SydeFenSDKCallBack>(callBackList);
+			int size = callBacks.size();
 			for(int i = 0; i < size; i++){
 				
-				callBackList.get(i).onCleanCallback();
+				callBacks.get(i).onCleanCallback();
 			}
 			callBackList.clear();
 		}

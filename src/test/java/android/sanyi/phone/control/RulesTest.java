@@ -2,6 +2,7 @@ package android.sanyi.phone.control;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -14,6 +15,9 @@ import android.sanyi.phone.control.protocol.DataHead;
 import android.sanyi.phone.control.protocol.cmd.ProtocolImpl;
 import android.sanyi.phone.control.service.CmdQueue;
 import android.sanyi.phone.control.service.MainProcess;
+
+import com.sydefen.sdk.SydeFenConnect;
+import com.sydefen.sdk.SydeFenSDK;
 
 import org.junit.Test;
 
@@ -90,6 +94,27 @@ public class RulesTest extends HostTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	@Test
+	public void cleaningTheSdkTellsEachLiveConnectionUnderItsOwnId() {
+		SydeFenSDK.initSDK(host.app);
+		final List<Integer> told = new ArrayList<Integer>();
+		SydeFenConnect.SydeFenCallBack listener = new SydeFenConnect.SydeFenCallBack() {
+			public void onConnectCallback(int id, boolean succ) {
+			}
+
+			public void onError(int id, int code) {
+				told.add(id);
+			}
+		};
+		SydeFenConnect first = new SydeFenConnect(null, listener, null);
+		SydeFenConnect second = new SydeFenConnect(null, listener, null);
+		first.stopConnect();
+		SydeFenConnect third = new SydeFenConnect(null, listener, null);
+		assertNotEquals(second.getConnectId(), third.getConnectId());
+		SydeFenSDK.cleanSDK();
+		assertEquals(List.of(second.getConnectId(), third.getConnectId()), told);
 	}
 
 	@Test

@@ -85,7 +85,10 @@ public class HeartbeatSender extends Thread {
 				case RUN_STATE_READY:
 				case RUN_STATE_PAUSE:
 					synchronized (this) {
-						wait();
+						// resumeSend may have run since runState was read above.
+						if (runState == RUN_STATE_READY || runState == RUN_STATE_PAUSE) {
+							wait();
+						}
 					}
 					break;
 				case RUN_STATE_RUN:

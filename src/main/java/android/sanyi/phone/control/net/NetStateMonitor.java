@@ -82,7 +82,10 @@ public class NetStateMonitor extends BroadcastReceiver {
 			while(isRunning){
 				try {
 					synchronized(mNetStateManage){
-						mNetStateManage.wait();
+						// A broadcast that came while the listener ran is handled without waiting.
+						if(!isChange){
+							mNetStateManage.wait();
+						}
 					}
 					// Debounce: loops until 200 ms pass with no new broadcast, so a burst of
 					// broadcasts 100 ms apart yields a single callback.

@@ -132,7 +132,10 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                             Log.d(TAG, "cmd timeout " + (i + 1) + " 次.");
                             break;
                         } else {
-                            byte[] data = RECEIVE_STORE.remove(0);
+                            byte[] data;
+                            synchronized (RECEIVE_STORE) {
+                                data = RECEIVE_STORE.remove(0);
+                            }
                             if (data.length < 15) {
                                 Log.w(TAG, "receive short cmd, length=" + data.length);
                                 if(curDelay >= delay || !isRunning || isCleaning){
@@ -144,6 +147,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                             short cmdFlag = ByteConvert.getShort(data, 0);
                             if ((short) 0xA5A5 != cmdFlag) {
                                 Log.w(TAG, "receive invalid cmd, flag=" + cmdFlag);
+                                sendPro.onAsw(-1, null);// 处理结果
                                 return;
                             }
                             int length = data.length;
@@ -177,9 +181,9 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                     }
                 }
             }else{
-                //连接断开
+                //连接断开: the command fails below
                 Log.e(TAG, "send cmd failed, connection error!");
-                return;
+                break;
             }
         }
         if(!isSendSuccess){
@@ -246,7 +250,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                         mHeartbeatSender.onAsw(tag);
                         break;
                     case -14:// 命令
-                        dataLen = frameData[index+8];
+                        dataLen = frameData[index+8] & 0xFF;
                         if(dataLen < 0 || index + 32 + dataLen > len){
                             // 帧数据不完整
                             return;
@@ -308,7 +312,11 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                     } else {
                         Log.i(TAG, "send queue empty wait....");
                         synchronized (PROTOCOLS) {
-                            PROTOCOLS.wait();
+                            // A task or frame that came after the checks above wakes nobody, so
+                            // look again under the lock.
+                            if (PROTOCOLS.isEmpty() && RECEIVE_STORE.isEmpty()) {
+                                PROTOCOLS.wait();
+                            }
                         }
                     }
                 } catch (InterruptedException e) {

@@ -108,7 +108,13 @@ public class EnvironmentStoreManage {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            mDBBackup = null;
+            synchronized (EnvironmentStoreManage.class) {
+                mDBBackup = null;
+                // A request made while copying starts another backup.
+                if (wait) {
+                    backupDatabase(mContext);
+                }
+            }
         }
     }
 }

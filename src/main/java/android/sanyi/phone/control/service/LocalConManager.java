@@ -47,6 +47,9 @@ public class LocalConManager implements ConManagerI, Runnable {
         }
         LocalConInfo linf = (LocalConInfo)info;
         try {
+            if(mRecSocket != null){
+                mRecSocket.close();
+            }
             mRecSocket = new Socket();
             // The 3000 ms timeout covers both the connect and the login handshake reads; login
             // shortens it to 500 ms afterwards.
@@ -77,8 +80,9 @@ public class LocalConManager implements ConManagerI, Runnable {
                         // The 500 ms read timeout lets the receive loop wake up and notice that
                         // stopConnect cleared isConnected.
                         mRecSocket.setSoTimeout(READ_STREAM_TIMEOUT);
-                        (mReceiver = new Thread(this)).start();
+                        // Set before the receiver starts, whose loop runs only while it holds.
                         isConnected = true;
+                        (mReceiver = new Thread(this)).start();
                     }catch(SocketException ex){
                         ex.printStackTrace();
                     }
@@ -127,12 +131,16 @@ public class LocalConManager implements ConManagerI, Runnable {
                     data.putInt("dataType", 3);
                     data.putInt("getDevs", 6);
                     mListener.onReceive(data);
+                } else if(len < 0){
+                    // the peer closed the connection
+                    isConnected = false;
                 }
             } catch (SocketTimeoutException e) {
                 // read timed out, poll again while still connected
                 continue;
             } catch (SocketException e) {
                 Log.v(TAG, "socket closed");
+                isConnected = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -153,6 +161,8 @@ public class LocalConManager implements ConManagerI, Runnable {
                 mSendSocket.connect(new InetSocketAddress(mCurConInfo.getIpAddr(), mCurConInfo.getPort()),
                         CONNECT_TIMEOUT);
                 if (!TransferProtocal.transport(mSendSocket, mCurLoginInfo.getUname(), mCurLoginInfo.getPwd())) {
+                    // Closed, so the next send connects and shakes hands again.
+                    mSendSocket.close();
                     return valid;
                 }
             }

@@ -160,7 +160,11 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
     @Override
     public boolean dispatchMsg(Class<?> target, Message msg) {
         boolean success = false;
-        Dispatcher dis = mDispatchers.get(target.getSimpleName());
+        Dispatcher dis;
+        // Read under the lock that bind and unbind hold.
+        synchronized (this) {
+            dis = mDispatchers.get(target.getSimpleName());
+        }
         if (dis != null) {
             dis.onDispatch(msg);
             success = true;

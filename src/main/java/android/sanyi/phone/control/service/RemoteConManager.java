@@ -46,8 +46,12 @@ public class RemoteConManager implements ConManagerI,SydeFenConnect.SydeFenCallB
         }
 
         RemoteConInfo rcinf =(RemoteConInfo) info;
-        // Each call replaces mConnect with a new connection for this UID, and this object receives
-        // both kinds of callback.
+        // Each call stops and replaces mConnect with a new connection for this UID, and this object
+        // receives both kinds of callback.
+        if (mConnect != null)
+        {
+            mConnect.stopConnect();
+        }
         mConnect = new SydeFenConnect(rcinf.getUID(),this,this);
         mConnect.startConnect();
         result = true;
@@ -188,7 +192,11 @@ public class RemoteConManager implements ConManagerI,SydeFenConnect.SydeFenCallB
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            mConnect.openTalk(true);
+            // stopConnect may have cleared mConnect meanwhile.
+            SydeFenConnect connect = mConnect;
+            if (connect != null) {
+                connect.openTalk(true);
+            }
         }
 
         Bundle data = new Bundle();
