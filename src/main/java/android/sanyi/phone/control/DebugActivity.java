@@ -36,8 +36,9 @@ public class DebugActivity extends BaseActivity implements AdapterView.OnItemCli
 			// Adds an off entry and an on entry per light after the five fixed entries, 35 entries
 			// in all. The number is written as two hex digits, so i = 0 yields "01" and i = 9 "0A".
 			for(int i = 0; i < 15; i++){
-				texts.add(new String[]{"关灯"+(i+1),"A5 A5 10 00 00 00 00 00 00 00 "+String.format("%02X", i+1)+" 01 00 00 30 00 00 A3 40"});
-				texts.add(new String[]{"开灯"+(i+1),"A5 A5 10 00 00 00 00 00 00 00 "+String.format("%02X", i+1)+" 01 00 00 31 00 00 A3 40"});
+				String devNo = String.format("%02X", i+1);
+				texts.add(new String[]{"关灯"+(i+1),"A5 A5 10 00 00 00 00 00 00 00 "+devNo+" 01 00 00 30 00 00 A3 40"});
+				texts.add(new String[]{"开灯"+(i+1),"A5 A5 10 00 00 00 00 00 00 00 "+devNo+" 01 00 00 31 00 00 A3 40"});
 			}
 			mListView.setOnItemClickListener(this);
 			mListView.setAdapter(new MyAdapter());

@@ -127,13 +127,8 @@ public class DeviceAdapter extends BaseAdapter implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The state shown comes from the service's state cache first, and falls back to the
-		// device's own status when the cache has no entry for its ID.
 		Device dev = mDevices.get(position);
-		Integer s = mDevStateCache.get(dev.getDevID());
-		if (s == null) {
-			s = dev.getDevStatus();
-		}
+		int s = getShownState(dev);
 		String state = null;
 		// Only 0 and 1 are known states. Any other value shows "?" and the unknown colour.
 		if (s == 0) {
@@ -191,6 +186,15 @@ public class DeviceAdapter extends BaseAdapter implements
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * The state a row shows comes from the service's state cache first, and falls back to the
+	 * device's own status when the cache has no entry for its ID.
+	 */
+	private int getShownState(Device dev) {
+		Integer s = mDevStateCache.get(dev.getDevID());
+		return s != null ? s : dev.getDevStatus();
 	}
 
 	/**
@@ -279,10 +283,7 @@ public class DeviceAdapter extends BaseAdapter implements
 
 		Device dev = (Device) obj;
 		int optState = dev.getOptState();
-		Integer devState = mDevStateCache.get(dev.getDevID());
-		if (devState == null) {
-			devState = dev.getDevStatus();
-		}
+		int devState = getShownState(dev);
 		// Taps are ignored while an operation is pending.
 		if (optState != 0) {
 			return;
@@ -293,8 +294,7 @@ public class DeviceAdapter extends BaseAdapter implements
 		dev.setOptState(1);
 		super.notifyDataSetChanged();
 
-		// The command is chosen from the same state the row shows: the state cache first, then the
-		// device's own status.
+		// The command is chosen from the same state the row shows.
 		if (devState == 1) {
 			mService.controlDevice(dev, 0x30);
 		} else {
