@@ -376,40 +376,40 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 					}
 
 					switch (tlv_head.tlv_type) {
-					case 65:
+					case Command.TLV_T_SWITCH_CHANNEL_RSP:
 						OnChannelDataResponse(buffer, index + 4);
 						break;
-					case 67:
+					case Command.TLV_T_SUSPEND_CHANNEL_RSP:
 						StopStreamDataRespons(buffer, index + 4);
 						break;
-					case 39:
-					case 40:
+					case Command.TLV_T_VERSION_INFO_RSP:
+					case Command.TLV_T_VERSION_INFO:
 						Log.e("VERSION_INFO", tlv_head.tlv_type + "");
 						OnVersionInfoResponse(buffer, index + 4);
 						break;
-					case 42:
+					case Command.TLV_T_LOGIN_RSP:
 						OnLoginResponse(buffer, index + 4);
 						break;
-					case 70:
-					case 71:
+					case Command.TLV_T_DEVICE_INFO:
+					case Command.TLV_T_DEVICE_INFO_RSP:
 						OnDVSInforRequest(buffer, index + 4);
 						break;
-					case 57: // 心跳
+					case Command.TLV_T_KEEP_ALIVE_RSP: // 心跳
 						Log.e("", "alive response");
 						break;
 
-					case 199:
-					case 200:
+					case Command.TLV_T_STREAM_FORMAT_INFO2:
+					case Command.TLV_T_STREAM_FORMAT_INFO3:
 
-					case 203:
+					case Command.TLV_T_STREAM_FORMAT_INFO:
 						OnStreamFormatInfo(buffer, index + 4);
 						break;
-					case 98: // 音频包
+					case Command.TLV_T_AUDIO_DATA: // 音频包
 						OnAudioData(buffer, index + 4, tlv_head.tlv_len);
 						break;
-					case 97:
+					case Command.TLV_T_AUDIO_INFO:
 						break;
-					case 100: // I帧
+					case Command.TLV_T_VIDEO_IFRAME_DATA: // I帧
 						int frameTemp = packet_length - tlv_head.tlv_len;
 						if (frameTemp > 24) {
 							Log.e("", "IFrame:" + tlv_head.tlv_len
@@ -419,8 +419,8 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 
 						OnVideoIFrameData(buffer, index + 4, tlv_head.tlv_len);
 						break;
-					case 101: // P帧
-					case 102:
+					case Command.TLV_T_VIDEO_PFRAME_DATA: // P帧
+					case Command.TLV_T_VIDEO_FRAME_INFO_EX:
 
 						frameTemp = packet_length - tlv_head.tlv_len;
 						if (frameTemp > 24) {
@@ -430,60 +430,60 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 						OnVideoPFrameData(buffer, index + 4, tlv_head.tlv_len);
 						break;
 
-					case 99:
+					case Command.TLV_T_VIDEO_FRAME_INFO:
 						break;
 
-					case 45:
+					case Command.TLV_T_STREAM_DATA_RSP:
 						StreamDataRespons(buffer, index + 4);
 						break;
-					case 312: // 设备端返回配置
+					case Command.TLV_T_CONFIG_SET_RSP: // 设备端返回配置
 						ConfiResponse(buffer, index + 4);
 						break;
 					// 对讲返回
-					case 332:
+					case Command.TLV_T_TALK_RSP:
 						TalkResponse(buffer, index + 4);
 						break;
 					// 搜索查询录像文件列表返回
-					case 334:
+					case Command.TLV_T_SEARCH_FILE_RSP:
 						SearchRecordResponse(buffer, index + 4);
 						break;
 					// 查询录像返回
-					case 335:
+					case Command.TLV_T_FILE_INFO:
 						GetRecordFileInfo(buffer, index + 4);
 						break;
 					// 播放录像返回
-					case 337:
+					case Command.TLV_T_PLAY_RECORD_RSP:
 						PlayRecordResponse(buffer, index + 4);
 						break;
 					// 切换组返回
-					case 351:
+					case Command.TLV_T_SWITCH_CHANNEL_GROUP_RSP:
 						SwitchGroupChannelResponse(buffer, index + 4);
 						break;
 					// 通道追加
-					case 353:
+					case Command.TLV_T_CHANNEL_VIDEO_RSP:
 						ChannelVideoResponse(buffer, index + 4);
 						break;
 					// 设置返回获取色彩
-					case 402:
+					case Command.TLV_T_CAMERA_COLOR_CONFIG_GET_RSP:
 						System.out.println("色彩返回");
-					case 404:
-					case 406:
-					case 408:
-					case 410:
-					case 412:
+					case Command.TLV_T_MOTION_DETECT_CONFIG_GET_RSP:
+					case Command.TLV_T_HIDE_DETECT_CONFIG_GET_RSP:
+					case Command.TLV_T_LOSS_DETECT_CONFIG_GET_RSP:
+					case Command.TLV_T_SENSOR_ALARM_CONFIG_GET_RSP:
+					case Command.TLV_T_RECORD_CONFIG_GET_RSP:
 					// 获取编码
-					case 414:
+					case Command.TLV_T_VIDEO_ENCODE_CONFIG_GET_RSP:
 					// 获取音频编码
-					case 416:
+					case Command.TLV_T_AUDIO_ENCODE_CONFIG_GET_RSP:
 					// 获取网络
-					case 418:
+					case Command.TLV_T_NETWORK_CONFIG_GET_RSP:
 					// 获取系统
-					case 420:
-					case 422:
-					case 424:
+					case Command.TLV_T_EMAIL_CONFIG_GET_RSP:
+					case Command.TLV_T_SYSTEM_CONFIG_GET_RSP:
+					case Command.TLV_T_ALARM_PUSH_CONFIG_GET_RSP:
 						configGetRsponse(buffer, index + 4, tlv_head.tlv_type);
 						break;
-					case 52: // 云台控制应答
+					case Command.TLV_T_CONTROL_RSP: // 云台控制应答
 						onPTZResponse(buffer, index + 4);
 						break;
 					default:
@@ -660,7 +660,7 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 				if (http_get.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					int sLen = http_get.getContentLength();
 					byte content[] = new byte[sLen];
-					InputStream sIs = (InputStream) http_get.getInputStream();
+					InputStream sIs = http_get.getInputStream();
 					sIs.read(content);
 					return content;
 				}
@@ -981,7 +981,7 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 			TLV_V_SystemResponse channel_res6 = null;
 
 			switch (type) {
-			case 402:
+			case Command.TLV_T_CAMERA_COLOR_CONFIG_GET_RSP:
 				try {
 					channel_res = TLV_V_CameraColorResponse.deserialize(
 							data_Buf, iReadBeforeIndex);
@@ -997,11 +997,11 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 				}
 				break;
 
-			case 404:
-			case 406:
-			case 408:
-			case 410:
-			case 412:
+			case Command.TLV_T_MOTION_DETECT_CONFIG_GET_RSP:
+			case Command.TLV_T_HIDE_DETECT_CONFIG_GET_RSP:
+			case Command.TLV_T_LOSS_DETECT_CONFIG_GET_RSP:
+			case Command.TLV_T_SENSOR_ALARM_CONFIG_GET_RSP:
+			case Command.TLV_T_RECORD_CONFIG_GET_RSP:
 				try {
 					int array[] = { 7, 24 };
 					byte[][] burden = (byte[][]) Array.newInstance(byte.class,
@@ -1020,7 +1020,7 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 				}
 				break;
 
-			case 414:
+			case Command.TLV_T_VIDEO_ENCODE_CONFIG_GET_RSP:
 				try {
 					channel_res3 = TLV_V_VideoEncodeResponse.deserialize(
 							data_Buf, iReadBeforeIndex);
@@ -1039,7 +1039,7 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 				}
 				break;
 
-			case 416:
+			case Command.TLV_T_AUDIO_ENCODE_CONFIG_GET_RSP:
 				try {
 
 					channel_res4 = TLV_V_AudioEncodeResponse.deserialize(
@@ -1060,7 +1060,7 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 				}
 				break;
 
-			case 418:
+			case Command.TLV_T_NETWORK_CONFIG_GET_RSP:
 				try {
 					channel_res5 = TLV_V_NetworkResponse.deserialize(data_Buf,
 							iReadBeforeIndex);
@@ -1084,8 +1084,8 @@ public class SydeFenConnect implements SydeFenSDK.SydeFenSDKCallBack {
 				}
 				break;
 
-			case 420:
-			case 422:
+			case Command.TLV_T_EMAIL_CONFIG_GET_RSP:
+			case Command.TLV_T_SYSTEM_CONFIG_GET_RSP:
 				try {
 					channel_res6 = TLV_V_SystemResponse.deserialize(data_Buf,
 							iReadBeforeIndex);
