@@ -9,7 +9,7 @@ public class CtlDev extends AbProtocol{
 	public static byte[] getAllDev(){
 		ClassToArray cta = new ClassToArray();
 		//2B 帧头（0xA5，0xA5）
-		cta.appendShort((short)0xA5A5);
+		cta.appendShort(FLAG_SERIAL_HEAD);
 		//1B 帧序号
 		cta.appendByte((byte)0x00);
 		//帧类型
@@ -20,7 +20,7 @@ public class CtlDev extends AbProtocol{
 		//1B 保留
 		cta.appendByte((byte)0x00);
 		//1B 信息类型码
-		cta.appendByte((byte)0x23);
+		cta.appendByte((byte)TYPE_GET_DEV_LST);
 		//1B 设备来源
 		cta.appendByte((byte)0xFF);
 		//1B 设备类型

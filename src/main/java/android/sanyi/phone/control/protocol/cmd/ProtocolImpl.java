@@ -20,33 +20,33 @@ public class ProtocolImpl extends AbProtocol{
 	public ProtocolImpl(int cmd, Object ... obj){
 		this.cmdType = cmd;
 		switch(cmd){
-		case 22:
-			aswCmd = 150;
+		case TYPE_GET_DEV_STATE:
+			aswCmd = TYPE_GET_DEV_STATE_ASW;
 			data = getDevState((Device)obj[0]);
 			break;
-		case 34:
+		case TYPE_GET_DEV_CNT:
 			data = getDevCount();
-			aswCmd = 162;
+			aswCmd = TYPE_GET_DEV_CNT_ASW;
 			break;
-		case 35:
+		case TYPE_GET_DEV_LST:
 			data = getAllDev();
-			aswCmd = 163;
+			aswCmd = TYPE_GET_DEV_LST_ASW;
 			break;
-		case 48://关闭设备
-			aswCmd = 176;
+		case TYPE_OFF://关闭设备
+			aswCmd = TYPE_OFF_ASW;
 			data = turnOffDev((Device)obj[0]);
 			break;
-		case 49://打开设备
-			aswCmd = 177;
+		case TYPE_ON://打开设备
+			aswCmd = TYPE_ON_ASW;
 			data = turnOnDev((Device)obj[0]);
 			break;
-		case 65://控制场景
+		case TYPE_SCENE_OPT://控制场景
 			sendTimes = 2;
 			sendInterval = 600;
 			data = ProtocolImpl.ctlScene((Scene)obj[0]);
 			break;
-		case 64:
-			aswCmd = 192;
+		case TYPE_SCENE_SET:
+			aswCmd = TYPE_SCENE_SET_ASW;
 			data = ProtocolImpl.setScene((Device)obj[0], (List<Map<String, Integer>>)obj[1]);
 			break;
 		}
@@ -57,33 +57,33 @@ public class ProtocolImpl extends AbProtocol{
 	 * 获取设备状态
 	 */
 	public static byte[] getDevState(Device dev){
-		return getCommCmd(dev, (byte)22, 1, 0, 0);
+		return getCommCmd(dev, (byte)TYPE_GET_DEV_STATE, 1, 0, 0);
 	}
 	
 	/**
 	 * 关闭设备
 	 */
 	public static byte[] turnOffDev(Device dev) {
-		return getCommCmd(dev, (byte)48, 1, 0, 0);
+		return getCommCmd(dev, (byte)TYPE_OFF, 1, 0, 0);
 	}
 	
 	/**
 	 * 打开设备
 	 */
 	public static byte[] turnOnDev(Device dev) {
-		return getCommCmd(dev, (byte)49, 1, 0, 0);
+		return getCommCmd(dev, (byte)TYPE_ON, 1, 0, 0);
 	}
 	
 	public static byte[] ctlScene(Scene scene){
-		return getCommCmd(null, (byte)65, 0, scene.getSceneNO(), 0);
+		return getCommCmd(null, (byte)TYPE_SCENE_OPT, 0, scene.getSceneNO(), 0);
 	}
 	
 	public static byte[] getAllDev(){
-		return getCommCmd(null, (byte)35, 0, 0xff, 0xff);
+		return getCommCmd(null, (byte)TYPE_GET_DEV_LST, 0, 0xff, 0xff);
 	}
 	
 	public static byte[] getDevCount(){
-		return getCommCmd(null, (byte)34, 1, 0, 0);
+		return getCommCmd(null, (byte)TYPE_GET_DEV_CNT, 1, 0, 0);
 	}
 	
 	/**
@@ -92,7 +92,7 @@ public class ProtocolImpl extends AbProtocol{
 	public static byte[] setScene(Device dev, List<Map<String, Integer>> devScenes) {
 		ClassToArray cta = new ClassToArray();
 		//2B 帧头（0xA5，0xA5）
-		cta.appendShort((short)0xA5A5);
+		cta.appendShort(FLAG_SERIAL_HEAD);
 		//1B 帧序号
 		cta.appendByte((byte)0);
 		//帧类型
@@ -104,7 +104,7 @@ public class ProtocolImpl extends AbProtocol{
 		//1B 保留
 		cta.appendByte((byte)0x00);
 		//1B 信息类型码
-		cta.appendByte((byte)0x40);
+		cta.appendByte((byte)TYPE_SCENE_SET);
 		//1B 信息项个数
 		cta.appendByte((byte)0x10);
 		//1B 设备来源
@@ -161,7 +161,7 @@ public class ProtocolImpl extends AbProtocol{
 		}
 		ClassToArray cta = new ClassToArray();
 		//2B 帧头（0xA5，0xA5）
-		cta.appendShort((short)0xA5A5);
+		cta.appendShort(FLAG_SERIAL_HEAD);
 		//1B 帧序号
 		cta.appendByte((byte)0);
 		cta.appendLongHeight(devid);
