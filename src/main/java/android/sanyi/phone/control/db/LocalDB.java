@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.sanyi.phone.control.config.AppConfig;
 import android.sanyi.phone.control.entity.Controler;
 import android.sanyi.phone.control.entity.Device;
 import android.sanyi.phone.control.entity.Scene;
@@ -30,7 +31,7 @@ public class LocalDB extends BaseDBHelp
 	
 	public LocalDB(Context context)
 	{
-		super(context, "local.db", null, DB_VERSION);
+		super(context, AppConfig.LOCAL_DB_NAME, null, DB_VERSION);
 		mContext = context;
 		mDB = open();
 	}
@@ -398,8 +399,8 @@ public class LocalDB extends BaseDBHelp
 				short sceneNO = cur.getShort(cur.getColumnIndex("sceneNO"));
 				String sceneName = cur.getString(cur.getColumnIndex("name"));
 				
-				Scene dev = new Scene(id,sceneNO,sceneName);
-				scenes.add(dev);
+				Scene scene = new Scene(id,sceneNO,sceneName);
+				scenes.add(scene);
 			}
 			cur.close();
 		}

@@ -44,9 +44,9 @@ public class Device implements Serializable, Cloneable
 	/**
 	 * Only id and devStatus are set here; devID stays 0 and onLine false.
 	 */
-	public Device(int devID, int devStatus)
+	public Device(int id, int devStatus)
 	{
-		this.id = devID;
+		this.id = id;
 		this.devStatus = devStatus;
 	}
 

@@ -1,5 +1,6 @@
 package android.sanyi.phone.control.net;
 
+import android.sanyi.phone.control.config.AppConfig;
 import android.sanyi.phone.control.protocol.DataHead;
 import android.sanyi.phone.control.service.ConManagerI;
 import android.sanyi.phone.control.service.MainServiceI;
@@ -129,15 +130,15 @@ public class HeartbeatSender extends Thread {
 				synchronized(this){
 					// Waits up to 6000 ms for a reply; onAsw, pauseSend or resumeSend can wake it
 					// sooner.
-					wait(6000);
+					wait(AppConfig.HEARTBEAT_INTERVAL);
 				}
 				// The extra sleep runs only if still running, so one cycle takes roughly 6 to 12
 				// seconds.
 				if(runState == RUN_STATE_RUN){
-					Thread.sleep(6000);
+					Thread.sleep(AppConfig.HEARTBEAT_INTERVAL);
 				}
 			}else{
-				Thread.sleep(6000);
+				Thread.sleep(AppConfig.HEARTBEAT_INTERVAL);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,6 +42,6 @@ public class HMACSHA1 {
 		String buf = "";
 		buf += Digit[(b & 0xf0) >> 4];
 		buf += Digit[b & 0x0f];
-		return buf.toString();
+		return buf;
 	}
 }

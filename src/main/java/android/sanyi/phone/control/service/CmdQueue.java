@@ -7,6 +7,8 @@ import android.sanyi.phone.control.App;
 import android.sanyi.phone.control.ControlerManageActivity;
 import android.sanyi.phone.control.IndexActivity;
 import android.sanyi.phone.control.R;
+import android.sanyi.phone.control.config.AppConfig;
+import android.sanyi.phone.control.entity.Device;
 import android.sanyi.phone.control.fragment.DevFragment;
 import android.sanyi.phone.control.net.HeartbeatSender;
 import android.sanyi.phone.control.protocol.DataHead;
@@ -77,7 +79,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
         synchronized (PROTOCOLS) {
             isCleaning = true;
             for (Protocol protocol : PROTOCOLS) {
-                protocol.onAsw(-3, null);
+                protocol.onAsw(Protocol.SEND_RESULT_QUEUE_EXIT, null);
             }
             PROTOCOLS.clear();
         }
@@ -90,7 +92,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
             ConManagerI con = getConManager();
             if(con == null){
                 Log.i(TAG, "connect is null, send cmd " + ProtocolDecode.getProtcolName(sendPro.getCmdType()) + " failed!");
-                sendPro.onAsw(-2, null);// 处理结果
+                sendPro.onAsw(Protocol.SEND_RESULT_FAILED, null);// 处理结果
                 break;
             }
             synchronized (RECEIVE_STORE) {
@@ -103,7 +105,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
             boolean sendResult = con.sendData(sendData);
             if (sendResult) {
                 // 不应答
-                if (sendPro.getAswCmdType() == -2) {
+                if (sendPro.getAswCmdType() == Protocol.TYPE_NOT_ASW) {
                     Log.i(TAG, "cmd asw type == TYPE_NOT_ASW");
                     long delay = sendPro.getInterval();
                     synchronized (RECEIVE_STORE) {
@@ -111,7 +113,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                     }
                     if (!sendPro.isValid()) {
                         isSendSuccess = true;
-                        sendPro.onAsw(1, null);
+                        sendPro.onAsw(Protocol.SEND_RESULT_ASW, null);
                     }
                     continue;
                 }
@@ -145,9 +147,9 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                             }
                             // 检查是否为目标命令
                             short cmdFlag = ByteConvert.getShort(data, 0);
-                            if ((short) 0xA5A5 != cmdFlag) {
+                            if (Protocol.FLAG_SERIAL_HEAD != cmdFlag) {
                                 Log.w(TAG, "receive invalid cmd, flag=" + cmdFlag);
-                                sendPro.onAsw(-1, null);// 处理结果
+                                sendPro.onAsw(Protocol.SEND_RESULT_TIMEOUT, null);// 处理结果
                                 return;
                             }
                             int length = data.length;
@@ -161,7 +163,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                                         + (tmp - sendTime));
                                 sendTime = tmp;
                                 try {
-                                    sendPro.onAsw(1, data);// 处理结果
+                                    sendPro.onAsw(Protocol.SEND_RESULT_ASW, data);// 处理结果
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -188,7 +190,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
         }
         if(!isSendSuccess){
             Log.i(TAG, "cmd " + ProtocolDecode.getProtcolName(sendPro.getCmdType()) + " timeout ....");
-            sendPro.onAsw(-1, null);// 处理结果
+            sendPro.onAsw(Protocol.SEND_RESULT_TIMEOUT, null);// 处理结果
         }
     }
 
@@ -198,7 +200,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
             return;
         }
         short cmdFlag = ByteConvert.getShort(data, 0);
-        if ((short) 0xA5A5 != cmdFlag) {
+        if (Protocol.FLAG_SERIAL_HEAD != cmdFlag) {
             Log.w(TAG, "receive invalid cmd, flag=" + cmdFlag);
         } else {
             int length = data.length;
@@ -206,22 +208,22 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
             int recCmdType = ((data[12] & 0xFF) << 16) | ((data[13] & 0xFF) << 8) | (data[14] & 0xFF);
             Log.i(TAG, "<<<receive cmd " + ProtocolDecode.getProtcolName(recCmdType));
             switch (recCmdType) {
-                case 177:
+                case Protocol.TYPE_ON_ASW:
                     long onDevId = ByteConvertHeightLow.getLong(data, 3);
                     Message onResultMsg = new Message();
                     onResultMsg.what = Dispatcher.CTL_DEVICE_RESULT_ON;
                     onResultMsg.obj = onDevId;
                     // 修改设备状态
-                    mService.getDevStateCache().put(onDevId, 1);
+                    mService.getDevStateCache().put(onDevId, Device.STATE_ON);
                     mService.dispatchMsg(DevFragment.class, onResultMsg);
                     break;
-                case 176:
+                case Protocol.TYPE_OFF_ASW:
                     long devId = ByteConvertHeightLow.getLong(data, 3);
                     Message resultMsg = new Message();
                     resultMsg.what = Dispatcher.CTL_DEVICE_RESULT_OFF;
                     resultMsg.obj = devId;
                     // 修改设备状态
-                    mService.getDevStateCache().put(devId, 0);
+                    mService.getDevStateCache().put(devId, Device.STATE_OFF);
                     mService.dispatchMsg(DevFragment.class, resultMsg);
                     break;
             }
@@ -238,26 +240,26 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                     // 未找到帧头
                     return;
                 }
-                if(index + 32 > len){
+                if(index + DataHead.HEAD_LEN > len){
                     // 帧头不完整
                     return;
                 }
                 int cmdHead = frameData[index + 20];
                 int dataLen = 0;
                 switch(cmdHead){
-                    case -3:// 心跳返回
+                    case Protocol.TYPE_TCP_HEARTHBEAT:// 心跳返回
                         int tag = ByteConvert.getInt(frameData, index + 28);
                         mHeartbeatSender.onAsw(tag);
                         break;
-                    case -14:// 命令
+                    case Protocol.TYPE_TCP_TRANSMIT:// 命令
                         dataLen = frameData[index+8] & 0xFF;
-                        if(dataLen < 0 || index + 32 + dataLen > len){
+                        if(dataLen < 0 || index + DataHead.HEAD_LEN + dataLen > len){
                             // 帧数据不完整
                             return;
                         }
                         if(dataLen > 0){
                             byte[] data = new byte[dataLen];
-                            System.arraycopy(frameData, index+32, data, 0, dataLen);
+                            System.arraycopy(frameData, index+DataHead.HEAD_LEN, data, 0, dataLen);
                             Log.debug("<<<< " + Tools.getHexStr(data));
                             synchronized (RECEIVE_STORE) {
                                 // 接收缓冲已满时重新处理同一帧
@@ -273,7 +275,7 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                         }
                         break;
                 }
-                index += dataLen + 32;// 帧头
+                index += dataLen + DataHead.HEAD_LEN;// 帧头
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -340,17 +342,17 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
     }
 
     private void processRec(Bundle data) {
-        int type = data.getInt("dataType");
+        int type = data.getInt(AppConfig.DATA_FIELD_TYPE);
         switch (type) {
-            case 6:
-                byte[] buff = data.getByteArray("byteArray");
+            case AppConfig.DATA_TYPE_REC_BUFF:
+                byte[] buff = data.getByteArray(AppConfig.DATA_FIELD_BYTE_ARRAY);
                 Log.debug("<<<<" + Tools.getFormatHexStr(buff));
                 if (mSender != null) {
                     processRecData(buff);
                 }
                 break;
-            case 8:
-                int errorCode = data.getInt("errorCode");
+            case AppConfig.DATA_TYPE_ERROR:
+                int errorCode = data.getInt(AppConfig.DATA_FIELD_ERROR_CODE);
                 switch (errorCode) {
                     case 1://中断通信
                         break;
@@ -365,12 +367,12 @@ public class CmdQueue implements ConManagerI.ConReceiveListener {
                         break;
                 }
                 break;
-            case 7:
-                int conResult = data.getInt("result");
+            case AppConfig.DATA_TYPE_CONNECTION:
+                int conResult = data.getInt(AppConfig.DATA_FIELD_RESULT);
                 mService.dispatchMsg(ControlerManageActivity.class, Dispatcher.CONN_RESULT, conResult);
                 break;
-            case 2:
-                final int loginResult = data.getInt("result");
+            case AppConfig.DATA_TYPE_LOGIN:
+                final int loginResult = data.getInt(AppConfig.DATA_FIELD_RESULT);
                 if (loginResult == Dispatcher.RES_OK && mHeartbeatSender != null) {
                     mHeartbeatSender.resumeSend();
                     mProcess.invoke(new MainProcess.Invoker() {

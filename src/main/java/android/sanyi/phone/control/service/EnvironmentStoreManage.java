@@ -89,7 +89,7 @@ public class EnvironmentStoreManage {
                 }while(wait);
 
                 File fileDir = new File(AppConfig.EXTERNAL_DATABASE_BACKUP_DIR);
-                File from = mContext.getDatabasePath("local.db");
+                File from = mContext.getDatabasePath(AppConfig.LOCAL_DB_NAME);
                 File backupFile = new File(AppConfig.EXTERNAL_DATABASE_BACKUP_PATH);
                 if(!fileDir.exists()){
                     fileDir.mkdirs();

@@ -2,6 +2,7 @@ package android.sanyi.phone.control.service;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.sanyi.phone.control.config.AppConfig;
 import android.sanyi.phone.control.entity.Controler;
 import android.sanyi.phone.control.protocol.TransferProtocal;
 
@@ -97,7 +98,7 @@ public class LocalConManager implements ConManagerI, Runnable {
         isConnected = false;
         // This waits one read timeout (500 ms) so the receiver's blocked read can return and the
         // loop exit before the sockets close.
-        try{Thread.sleep(500);}catch(InterruptedException ex){ex.printStackTrace();}
+        try{Thread.sleep(READ_STREAM_TIMEOUT);}catch(InterruptedException ex){ex.printStackTrace();}
         if(this.mSendSocket != null){
             try {
                 this.mSendSocket.close();
@@ -127,9 +128,9 @@ public class LocalConManager implements ConManagerI, Runnable {
                     byte[] recData = new byte[len];
                     System.arraycopy(buff, 0, recData, 0, len);
                     Bundle data = new Bundle();
-                    // The listener gets a Bundle with the fixed keys dataType=3 and getDevs=6.
-                    data.putInt("dataType", 3);
-                    data.putInt("getDevs", 6);
+                    // The listener gets a Bundle with the fixed values DATA_TYPE_GET_DEVICES and getDevs=6.
+                    data.putInt(AppConfig.DATA_FIELD_TYPE, AppConfig.DATA_TYPE_GET_DEVICES);
+                    data.putInt(AppConfig.DATA_FIELD_GET_DEVS, 6);
                     mListener.onReceive(data);
                 } else if(len < 0){
                     // the peer closed the connection

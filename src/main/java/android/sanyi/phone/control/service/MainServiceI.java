@@ -30,7 +30,7 @@ public interface MainServiceI {
     List<Device> getLocalDevices();
 
     /**发送当前手机插孔缓存以供服务器处理*/
-    void setRemoteScene(List<Device> scene);
+    void setRemoteScene(List<Device> devs);
 
     /**获取设备信息*/
     void getDevices();
@@ -48,7 +48,7 @@ public interface MainServiceI {
     void login(LoginInfo info);
 
     /**控制单台设备*/
-    void controlDevice(Device device, int diId);
+    void controlDevice(Device device, int opt);
 
     /**是否初始化完毕*/
     boolean isInitialized();

@@ -9,6 +9,7 @@ import android.sanyi.phone.control.ControlerManageActivity;
 import android.sanyi.phone.control.IndexActivity;
 import android.sanyi.phone.control.R;
 import android.sanyi.phone.control.SceneDevicesActivity;
+import android.sanyi.phone.control.config.AppConfig;
 import android.sanyi.phone.control.config.Setting;
 import android.sanyi.phone.control.db.LocalDB;
 import android.sanyi.phone.control.entity.Controler;
@@ -87,7 +88,7 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
         }
         if (mNetMonitor != null && mNetMonitor.isNetAvailable()) {
             // A local connection is started on the process thread. A remote one starts on the
-            // calling thread, and its failure is reported at once as flag 1, result -1.
+            // calling thread, and its failure is reported at once as CONN_RESULT, result -1.
             if (cinf instanceof LocalConManager.LocalConInfo) {
                 mConnectionManager = new LocalConManager(mMainSer, mCmdQueue);
                 mProcess.invoke(new MainProcess.Invoker() {
@@ -101,12 +102,13 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
             } else if (cinf instanceof RemoteConManager.RemoteConInfo) {
                 mConnectionManager = new RemoteConManager(mMainSer, mCmdQueue);
                 if (!mConnectionManager.startConnect(cinf)) {
-                    dispatchMsg(ControlerManageActivity.class, 1, -1);
+                    dispatchMsg(ControlerManageActivity.class, Dispatcher.CONN_RESULT, -1);
                 }
             }
         } else {
-            // Without a network (or before initialization), flag 1 with result -3 is reported.
-            dispatchMsg(ControlerManageActivity.class, 1, -3);
+            // Without a network (or before initialization), CONN_RESULT with RES_NOT_NETWORK is
+            // reported.
+            dispatchMsg(ControlerManageActivity.class, Dispatcher.CONN_RESULT, Dispatcher.RES_NOT_NETWORK);
         }
     }
 
@@ -116,7 +118,7 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
             curLoginInf = linf;
         }
         if (!mNetMonitor.isNetAvailable()) {
-            dispatchMsg(ControlerManageActivity.class, 1, -3);
+            dispatchMsg(ControlerManageActivity.class, Dispatcher.CONN_RESULT, Dispatcher.RES_NOT_NETWORK);
         } else if (mConnectionManager != null) {
             mProcess.invoke(new MainProcess.Invoker() {
                 @Override
@@ -132,10 +134,8 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
                         final String uid = cinf.getUID();
                         mLoginCtl = new Controler(uid, rlinf.getUname(), rlinf.getPwd());
                         if (!mConnectionManager.login(linf)) {
-                            // A failed remote login is reported as flag 10, result -2.
-                            int result = -2;
-                            dispatchMsg(ControlerManageActivity.class, 10,
-                                    result);
+                            dispatchMsg(ControlerManageActivity.class, Dispatcher.LOGIN_RESULT,
+                                    Dispatcher.RES_FAILED);
                         }
                     }
                 }
@@ -202,30 +202,30 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
                     Message resultMsg = new Message();
                     long devId = device.getDevID();
                     resultMsg.obj = devId;
-                    if (resultCode == 1) {
+                    if (resultCode == Protocol.SEND_RESULT_ASW) {
                         long id = ByteConvertHeightLow.getLong(recData, 3);
                         // The reply counts as success only when the id at offset 3 matches the
-                        // controlled device. Otherwise it is reported as 22 and cached as -1.
+                        // controlled device. Otherwise it is reported as failed and cached as
+                        // unknown.
                         if (id == devId) {
-                            // Opt 48 is reported as 21 and cached as 0, and opt 49 as 20 and
-                            // cached as 1. Any other opt leaves what at 0 and the cache unchanged.
+                            // Any other opt leaves what at 0 and the cache unchanged.
                             switch (opt) {
-                                case 48:
-                                    resultMsg.what = 21;
-                                    mDevStatusCache.put(devId, 0);
+                                case Protocol.TYPE_OFF:
+                                    resultMsg.what = Dispatcher.CTL_DEVICE_RESULT_OFF;
+                                    mDevStatusCache.put(devId, Device.STATE_OFF);
                                     break;
-                                case 49:
-                                    resultMsg.what = 20;
-                                    mDevStatusCache.put(devId, 1);
+                                case Protocol.TYPE_ON:
+                                    resultMsg.what = Dispatcher.CTL_DEVICE_RESULT_ON;
+                                    mDevStatusCache.put(devId, Device.STATE_ON);
                                     break;
                             }
                         } else {
-                            resultMsg.what = 22;
-                            mDevStatusCache.put(devId, -1);
+                            resultMsg.what = Dispatcher.CTL_DEVICE_RESULT_FAILED;
+                            mDevStatusCache.put(devId, Device.STATE_UNKNOW);
                         }
                     } else {
-                        resultMsg.what = 22;
-                        mDevStatusCache.put(devId, -1);
+                        resultMsg.what = Dispatcher.CTL_DEVICE_RESULT_FAILED;
+                        mDevStatusCache.put(devId, Device.STATE_UNKNOW);
                     }
                     dispatchMsg(DevFragment.class, resultMsg);
                 }
@@ -237,11 +237,11 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
     @Override
     public void controlScene(final Scene scene) {
         if (mCmdQueue != null) {
-            mCmdQueue.addTask(new ProtocolImpl(65, scene) {
+            mCmdQueue.addTask(new ProtocolImpl(Protocol.TYPE_SCENE_OPT, scene) {
                 @Override
                 public void onAsw(int resultCode, byte[] recData) {
-                    // Message 30 is sent whatever resultCode is.
-                    dispatchMsg(SceneFragment.class, 30, scene);
+                    // CTL_SCENE_RESULT is sent whatever resultCode is.
+                    dispatchMsg(SceneFragment.class, Dispatcher.CTL_SCENE_RESULT, scene);
                 }
             });
         }
@@ -250,23 +250,23 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
     @Override
     public void getDevices() {
         if (!mNetMonitor.isNetAvailable()) {
-            dispatchMsg(DevFragment.class, 32);
+            dispatchMsg(DevFragment.class, Dispatcher.GET_DEVICES_RESULT_FAILED);
         } else if (mCmdQueue != null) {
             // Pending tasks are dropped before the count is requested, so an earlier listing
             // cannot mix its answers into this one.
             mCmdQueue.clearTask();
-            mCmdQueue.addTask(new ProtocolImpl(34) {
+            mCmdQueue.addTask(new ProtocolImpl(Protocol.TYPE_GET_DEV_CNT) {
 
                 @Override
                 public void onAsw(int resultCode, byte[] recData) {
-                    if (resultCode == 1) {
+                    if (resultCode == Protocol.SEND_RESULT_ASW) {
                         // The device count is read as a short at offset 15 of the reply. This
                         // local shadows the devCount field.
                         int devCount = ByteConvert.getShort(recData,
                                 15);
                         getDevList(devCount);
                     } else {
-                        dispatchMsg(DevFragment.class, 32); // 直接返回获取设备数量失败
+                        dispatchMsg(DevFragment.class, Dispatcher.GET_DEVICES_RESULT_FAILED); // 直接返回获取设备数量失败
                     }
                 }
             });
@@ -275,20 +275,20 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
 
     private void getDevList(final int devCount) {
         if (devCount <= 0) {
-            dispatchMsg(DevFragment.class, 31, null);
+            dispatchMsg(DevFragment.class, Dispatcher.GET_DEVICES_RESULT, null);
         } else if (mCmdQueue == null) {
-            dispatchMsg(DevFragment.class, 32);// 返回获取设备列表失败
+            dispatchMsg(DevFragment.class, Dispatcher.GET_DEVICES_RESULT_FAILED);// 返回获取设备列表失败
         } else if (!mNetMonitor.isNetAvailable()) {
-            dispatchMsg(DevFragment.class, 32);// 无网络，直接返回
+            dispatchMsg(DevFragment.class, Dispatcher.GET_DEVICES_RESULT_FAILED);// 无网络，直接返回
         } else {
             // One command is sent and devCount answers are expected, one per device. Each answer
             // carries a single device id at offset 17.
-            Protocol pro = new ProtocolImpl(35) {
+            Protocol pro = new ProtocolImpl(Protocol.TYPE_GET_DEV_LST) {
                 List<Device> recDevs = new ArrayList<Device>();
 
                 @Override
                 public void onAsw(int resultCode, byte[] recData) {
-                    if (resultCode == 1) {
+                    if (resultCode == Protocol.SEND_RESULT_ASW) {
                         long devId = ByteConvertHeightLow.getLong(recData,
                                 17);
                         short areaNO = 0;
@@ -304,11 +304,11 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
                                 queryState();
                             }
                         }
-                    } else if (resultCode == -1) {
+                    } else if (resultCode == Protocol.SEND_RESULT_TIMEOUT) {
                         processDevs(recDevs);
                         queryState();
                     } else {
-                        dispatchMsg(DevFragment.class, 32);
+                        dispatchMsg(DevFragment.class, Dispatcher.GET_DEVICES_RESULT_FAILED);
                     }
                 }
 
@@ -347,7 +347,7 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
             db.saveDevices(getLoginControler(), notExistsDev);
         }
         db.upateDevState(getLoginControler(), recDevs);
-        dispatchMsg(DevFragment.class, 31, getLocalDevices());
+        dispatchMsg(DevFragment.class, Dispatcher.GET_DEVICES_RESULT, getLocalDevices());
     }
 
     // 再次获取最新的设备当前状态
@@ -358,9 +358,9 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
         // nothing.
         synchronized (mDevStatusCache) {
             if (mStateQueryEngine == null) {
-                List<Device> mStateUnknowDevs = getLocalDevices();
-                if (mStateUnknowDevs != null && !mStateUnknowDevs.isEmpty()) {
-                    mStateQueryEngine = new DevStateQueryEngine(mStateUnknowDevs);
+                List<Device> stateUnknowDevs = getLocalDevices();
+                if (stateUnknowDevs != null && !stateUnknowDevs.isEmpty()) {
+                    mStateQueryEngine = new DevStateQueryEngine(stateUnknowDevs);
                     mStateQueryEngine.start();
                 }
             }
@@ -511,10 +511,10 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
                 List<Device> devs = db.queryOnLineDevices(getLoginControler());
                 devCount = devs.size();
                 sendCount = 0;// 清空之前的设置
-                // With no devices, completion (40) is reported at once.
+                // With no devices, completion is reported at once.
                 if (devCount == 0) {
                     Message resultMsg = new Message();
-                    resultMsg.what = 40;
+                    resultMsg.what = Dispatcher.SCENE_DEVICE_SYNC_SUCCESS;
                     dispatchMsg(SceneDevicesActivity.class, resultMsg);
                 } else {
                     for (final Device dev : devs) {
@@ -522,23 +522,23 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
                         final List<Map<String, Integer>> devScenes =
                                 mLocalDB.queryDevScenes(mLoginCtl,
                                         dev);
-                        Protocol pro = new ProtocolImpl(64, dev,
+                        Protocol pro = new ProtocolImpl(Protocol.TYPE_SCENE_SET, dev,
                                 devScenes) {
                             @Override
                             public void onAsw(int resultCode, byte[] recData) {
                                 Message resultMsg;
                                 // Progress is reported per answer. With 3 devices, the first
-                                // answer reports 33 and the second 66, both as message 43, and the
-                                // third sends 40.
+                                // answer reports 33 and the second 66, both as progress, and the
+                                // third reports completion.
                                 if (++sendCount == devCount) {
                                     resultMsg = new Message();
-                                    resultMsg.what = 40;
+                                    resultMsg.what = Dispatcher.SCENE_DEVICE_SYNC_SUCCESS;
                                     dispatchMsg(SceneDevicesActivity.class, resultMsg);
                                 } else {
                                     resultMsg = new Message();
                                     resultMsg.arg1 = (int) Math.floor((sendCount * 100.00f) / devCount);
                                     resultMsg.obj = devName;
-                                    resultMsg.what = 43;
+                                    resultMsg.what = Dispatcher.SCENE_DEVICE_SYNC_PROGRESS;
                                     dispatchMsg(SceneDevicesActivity.class, resultMsg);
                                 }
                             }
@@ -618,19 +618,19 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
             finded = false;
             final long updateDevId = updateDev.getDevID();
             Message resultMsg = new Message();
-            // Message 34 tells DevFragment a query for this id has started. Message 33 carries its
-            // result.
-            resultMsg.what = 34;
+            // GET_DEVICES_STATE_START tells DevFragment a query for this id has started.
+            // GET_DEVICES_STATE carries its result.
+            resultMsg.what = Dispatcher.GET_DEVICES_STATE_START;
             resultMsg.obj = updateDevId;
             dispatchMsg(DevFragment.class, resultMsg);
-            Protocol pro = new ProtocolImpl(22, updateDev) {
+            Protocol pro = new ProtocolImpl(Protocol.TYPE_GET_DEV_STATE, updateDev) {
                 @Override
                 public void onAsw(int resultCode, byte[] recData) {
                     Message resultMsg = new Message();
-                    resultMsg.what = 33;
+                    resultMsg.what = Dispatcher.GET_DEVICES_STATE;
                     resultMsg.obj = updateDevId;
-                    int devState = -1;
-                    if (resultCode == 1) {
+                    int devState = Device.STATE_UNKNOW;
+                    if (resultCode == Protocol.SEND_RESULT_ASW) {
                         long devId = ByteConvertHeightLow.getLong(recData, 3);
                         if (updateDevId == devId) {// 设备id正确
                             // The device state is the single byte at offset 16 of the reply.
@@ -644,13 +644,13 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
                                 }
                             }
                         }
-                    } else if (resultCode == -3) {// 断网了
+                    } else if (resultCode == Protocol.SEND_RESULT_QUEUE_EXIT) {// 断网了
                         synchronized (mStateUnknowDevs) {
                             mStateUnknowDevs.clear();
                         }
                     }
-                    // The state is -1 unless a reply with a matching id came back. The cache and
-                    // DevFragment get the value in every case.
+                    // The state is unknown unless a reply with a matching id came back. The cache
+                    // and DevFragment get the value in every case.
                     resultMsg.arg1 = devState;
                     mDevStatusCache.put(updateDevId, devState);
                     dispatchMsg(DevFragment.class, resultMsg);
@@ -680,7 +680,7 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
                 // The database is restored only on the first run. The "inited" flag stays set
                 // after that.
                 if (!setting.getBoolean(keyInited)) {
-                    File destFile = mMainSer.getDatabasePath("local.db");
+                    File destFile = mMainSer.getDatabasePath(AppConfig.LOCAL_DB_NAME);
                     EnvironmentStoreManage.restoreDatabase(destFile);
                     setting.putBoolean(keyInited, true).commit();
                 }
@@ -711,11 +711,11 @@ public class MainServiceImpl extends Binder implements MainServiceI, NetStateMon
     @Override
     public void onChange(boolean isAvailable) {
         if (!isAvailable) {
-            if (dispatchMsg(IndexActivity.class, -100,
-                    -3)) {
+            if (dispatchMsg(IndexActivity.class, Dispatcher.NET_STATE_CHANGE,
+                    Dispatcher.RES_NOT_NETWORK)) {
                 App.showT(R.string.dang_qian_wang_luo_bu_ke_yong);
-                dispatchMsg(ControlerManageActivity.class, -100,
-                        -3);
+                dispatchMsg(ControlerManageActivity.class, Dispatcher.NET_STATE_CHANGE,
+                        Dispatcher.RES_NOT_NETWORK);
             }
             mConnecState = CONNECT_STATE_ERROR;
         }

@@ -2,6 +2,7 @@ package android.sanyi.phone.control.service;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.sanyi.phone.control.config.AppConfig;
 
 import com.sydefen.comm.TalkResponse;
 import com.sydefen.sdk.SydeFenConnect;
@@ -99,16 +100,17 @@ public class RemoteConManager implements ConManagerI,SydeFenConnect.SydeFenCallB
        Log.e(TAG, "connectId:" + connectId + " -onConnectCallback:" + result);
 
        Bundle data = new Bundle();
-       // Connection outcome goes out as dataType 7 with result 1 for success and -1 for failure.
-       data.putInt("dataType", 7);
+       // Connection outcome goes out as DATA_TYPE_CONNECTION with RES_OK for success and -1 for
+       // failure.
+       data.putInt(AppConfig.DATA_FIELD_TYPE, AppConfig.DATA_TYPE_CONNECTION);
        if(result)
        {
-           data.putInt("result", 1);
+           data.putInt(AppConfig.DATA_FIELD_RESULT, Dispatcher.RES_OK);
 
        }
        else
        {
-           data.putInt("result", -1);
+           data.putInt(AppConfig.DATA_FIELD_RESULT, -1);
        }
        if (mListener != null)
        {
@@ -122,9 +124,9 @@ public class RemoteConManager implements ConManagerI,SydeFenConnect.SydeFenCallB
         Log.e(TAG, "onError = " + code);
 
         Bundle data = new Bundle();
-        // Errors go out as dataType 8 with the SDK code unchanged.
-        data.putInt("dataType", 8);
-        data.putInt("errorCode", code);
+        // Errors go out as DATA_TYPE_ERROR with the SDK code unchanged.
+        data.putInt(AppConfig.DATA_FIELD_TYPE, AppConfig.DATA_TYPE_ERROR);
+        data.putInt(AppConfig.DATA_FIELD_ERROR_CODE, code);
         if (mListener!=null)
         {
             mListener.onReceive(data);
@@ -154,12 +156,12 @@ public class RemoteConManager implements ConManagerI,SydeFenConnect.SydeFenCallB
 
     @Override
     public void OnAudioData(int connectId, byte[] frameData) {
-        // Audio frames are forwarded as dataType 6 with the bytes unchanged; with no listener they
-        // are discarded.
+        // Audio frames are forwarded as DATA_TYPE_REC_BUFF with the bytes unchanged; with no listener
+        // they are discarded.
         if (mListener!=null) {
             Bundle bundle = new Bundle();
-            bundle.putInt("dataType", 6);
-            bundle.putByteArray("byteArray", frameData);
+            bundle.putInt(AppConfig.DATA_FIELD_TYPE, AppConfig.DATA_TYPE_REC_BUFF);
+            bundle.putByteArray(AppConfig.DATA_FIELD_BYTE_ARRAY, frameData);
             mListener.onReceive(bundle);
         }
     }
@@ -184,8 +186,8 @@ public class RemoteConManager implements ConManagerI,SydeFenConnect.SydeFenCallB
         Log.v(TAG, "OnLoginResponse=" + connectId + "  " + result);
 
         // Only result 1 counts as success; the 200 ms pause blocks this callback thread before
-        // openTalk(true), and the listener still receives the raw result under dataType 2 either
-        // way.
+        // openTalk(true), and the listener still receives the raw result under DATA_TYPE_LOGIN
+        // either way.
         if (result == 1) {
             try {
                 Thread.sleep(200);
@@ -200,8 +202,8 @@ public class RemoteConManager implements ConManagerI,SydeFenConnect.SydeFenCallB
         }
 
         Bundle data = new Bundle();
-        data.putInt("dataType", 2);
-        data.putInt("result", result);
+        data.putInt(AppConfig.DATA_FIELD_TYPE, AppConfig.DATA_TYPE_LOGIN);
+        data.putInt(AppConfig.DATA_FIELD_RESULT, result);
 
         if (mListener != null) {
             mListener.onReceive(data);

@@ -15,7 +15,7 @@ public abstract class ServiceBase extends Service
     protected final ServiceBase ME = this;
 
     // handler用的msg id
-    public static final int HANDLER_MSG_TOAST = 65280;
+    public static final int HANDLER_MSG_TOAST = 0xFF00;
 
     @Override
     public abstract IBinder onBind(Intent intent);
