@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class ControlerAddActivity extends BaseActivity {
 
 	// 二维码
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	private TextView txtTitle;
 	private EditText edtGatewayId;
@@ -35,9 +35,9 @@ public class ControlerAddActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_controler);
-		// Result code 1 (the request code's value) tells the caller the service was not ready.
+		// RESULT_FIRST_USER tells the caller the service was not ready.
 		if (!isInited()) {
-			setResult(SCANNIN_GREQUEST_CODE);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		} else {
 			mService = mApp.getService();
@@ -82,7 +82,7 @@ public class ControlerAddActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(ME, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCANNING_REQUEST_CODE);
 				break;
 			case R.id.btnConfirm:
 				saveGateway();
@@ -175,7 +175,7 @@ public class ControlerAddActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				// The scanner returns its decoded text under "result", which fills the gateway id
 				// field.

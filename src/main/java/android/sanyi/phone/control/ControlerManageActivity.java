@@ -8,7 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.sanyi.phone.control.db.LocalDB;
+import android.sanyi.phone.control.config.AppConfig;
 import android.sanyi.phone.control.entity.Controler;
+import android.sanyi.phone.control.protocol.SydeFenErrorCode;
 import android.sanyi.phone.control.service.Dispatcher;
 import android.sanyi.phone.control.service.RemoteConManager;
 import android.text.TextUtils;
@@ -126,22 +128,22 @@ public class ControlerManageActivity extends BaseActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// RESULT_OK from the add or edit screen reloads the list from the database. Result code 1
-		// closes this screen as well.
+		// RESULT_OK from the add or edit screen reloads the list from the database.
+		// RESULT_FIRST_USER closes this screen as well.
 		switch (resultCode) {
 		case RESULT_OK:
 			mControls = mDB.queryControls();
 			mAdapter.notifyDataSetChanged();
 			break;
-		case 1:
+		case RESULT_FIRST_USER:
 			finish();
 			break;
 		}
 	}
 
 	/**
-	 * Grid of stored controllers, plus one trailing add cell while there are fewer than 26 of
-	 * them.
+	 * Grid of stored controllers, plus one trailing add cell while there are fewer than
+	 * MAX_GATEWAY_COUNT of them.
 	 */
 	private class ControlsAdapter extends BaseAdapter{
 		private ImageView imgAdd = null;
@@ -171,7 +173,7 @@ public class ControlerManageActivity extends BaseActivity
 			// A null list gives one cell, the add button. 25 controllers give 26 cells. 26 or more
 			// give exactly the controller count.
 			int size = mControls == null ? 0 : mControls.size();
-			if(size < 26){
+			if(size < AppConfig.MAX_GATEWAY_COUNT){
 				size++;
 			}
 			return size;
@@ -198,7 +200,7 @@ public class ControlerManageActivity extends BaseActivity
 		 * 26, which getCount never reaches, so no cell matches. Above 26 it returns -1.
 		 */
 		public int getAddBtnPos(){
-			return mControls == null ? 0 : (mControls.size() <= 26 ? mControls.size(): -1);
+			return mControls == null ? 0 : (mControls.size() <= AppConfig.MAX_GATEWAY_COUNT ? mControls.size(): -1);
 		}
 
 		@Override
@@ -335,15 +337,15 @@ public class ControlerManageActivity extends BaseActivity
 	public void onDispatch(Message msg) {
 		int result = msg.arg1;
 		switch(msg.what){
-		// -100 means no network, whatever arg1 holds.
-		case -100:
+		// NET_STATE_CHANGE means no network, whatever arg1 holds.
+		case NET_STATE_CHANGE:
 			mLoginState = LOGIN_STATE_NOT_NETWORK;
 			hideDialog();
 			break;
-		case 1://连接
+		case CONN_RESULT://连接
 			// Connected. The login request reuses the credentials of the controller stored in
 			// curLoginCtl by login().
-			if(result == 1){//连接成功
+			if(result == RES_OK){//连接成功
 				if(mService != null){
 					mLoginState = LOGIN_STATE_LOGING;
 					mHandler.sendEmptyMessage(MSG_VERIFY_USER_INFO_PROMPT);
@@ -351,7 +353,7 @@ public class ControlerManageActivity extends BaseActivity
 				}else{
 					mLoginState = LOGIN_STATE_FAILED;
 				}
-			}else if(result == -3){
+			}else if(result == RES_NOT_NETWORK){
 				// The state is set before the dismiss so the listener shows the no-network toast.
 				mLoginState = LOGIN_STATE_NOT_NETWORK;
 				if(mProDialog != null){
@@ -366,18 +368,18 @@ public class ControlerManageActivity extends BaseActivity
 				}
 			}
 			break;
-		case 10://登录命令返回
+		case LOGIN_RESULT://登录命令返回
 			Log.e(TAG, "login result "+result+" mLoginState = "+mLoginState);
 			// Results that arrive after a cancel or failure are ignored.
 			if(mLoginState == LOGIN_STATE_LOGING || mLoginState == LOGIN_STATE_CONNECTING){
-				if(result == 1){//登录成功
+				if(result == RES_OK){//登录成功
 					mLoginState = LOGIN_STATE_SUCCESS;
 					hideDialog();
 					startActivity(new Intent(ME, IndexActivity.class));
 					finish();
-				}else if(result == 2) {
-					// Result 2 resets mLoginState before hiding the dialog, so the dismiss listener
-					// shows no cancel toast; the link was already stopped.
+				}else if(result == SydeFenErrorCode._RESPONSECODE_USER_PWD_ERROR) {
+					// A wrong user or password resets mLoginState before hiding the dialog, so the
+					// dismiss listener shows no cancel toast; the link was already stopped.
 					mLoginState = LOGIN_STATE_READY;
 					hideDialog();
 					showToast(R.string.qing_shu_ru_zheng_que_de_yong_hu_ming);

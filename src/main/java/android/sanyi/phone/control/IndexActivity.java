@@ -109,9 +109,9 @@ public class IndexActivity extends BaseActivity implements Dispatcher {
 		if(isFinishing() || ME == null) return;
 		
 		switch(msg.what){
-		// -100 or 2 returns to the controller list screen.
-		case -100:
-		case 2:
+		// NET_STATE_CHANGE or CONN_STATE_CHAGE returns to the controller list screen.
+		case NET_STATE_CHANGE:
+		case CONN_STATE_CHAGE:
 			finish();
 			startActivity(new Intent(ME, ControlerManageActivity.class));
 			break;
@@ -165,8 +165,8 @@ public class IndexActivity extends BaseActivity implements Dispatcher {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		// Result code 1 closes this screen, the same convention ControlerManageActivity uses.
-		case 1:
+		// RESULT_FIRST_USER closes this screen, the same convention ControlerManageActivity uses.
+		case RESULT_FIRST_USER:
 			finish();
 			break;
 		}

@@ -118,10 +118,10 @@ public class SceneDevicesActivity extends BaseActivity implements
 	public class DeviceComparator implements Comparator<Device>{//设备排序
 
 		@Override
-		public int compare(Device arg0, Device arg1) {
+		public int compare(Device lhs, Device rhs) {
 			int flag=0;
-			final int thisValue = arg0.getDevStatus();
-		    final int thatValue = arg1.getDevStatus();
+			final int thisValue = lhs.getDevStatus();
+		    final int thatValue = rhs.getDevStatus();
 		    if (thisValue != thatValue){
 		    	if(thisValue == -1){
 		    		flag = 1;
@@ -309,7 +309,7 @@ public class SceneDevicesActivity extends BaseActivity implements
 			mDB.endTransaction();
 		}
 		// With nothing to send the screen closes at once. Otherwise the dialog's dismiss listener
-		// closes it once onDispatch gets code 40.
+		// closes it once onDispatch gets SCENE_DEVICE_SYNC_SUCCESS.
 		if(updateDevs.isEmpty()){
 			setResult(RESULT_OK);
 			finish();
@@ -471,14 +471,15 @@ public class SceneDevicesActivity extends BaseActivity implements
 	@Override
 	public void onDispatch(Message msg) {
 		switch (msg.what) {
-		// Code 40 dismisses the dialog, which finishes the activity. Code 43 is passed to the UI
-		// thread with arg1 as the percent and obj as the device name.
-		case 40:
+		// SCENE_DEVICE_SYNC_SUCCESS dismisses the dialog, which finishes the activity.
+		// SCENE_DEVICE_SYNC_PROGRESS is passed to the UI thread with arg1 as the percent and obj
+		// as the device name.
+		case SCENE_DEVICE_SYNC_SUCCESS:
 			if(mProDialog!=null){
 				mProDialog.dismiss();
 			}
 			break;
-		case 43:
+		case SCENE_DEVICE_SYNC_PROGRESS:
 			obtainMessage(MSG_UPDATE_SAVE_PROGRESS, msg.arg1, msg.arg2, msg.obj).sendToTarget();
 			break;
 		default:

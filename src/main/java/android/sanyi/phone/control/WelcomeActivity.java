@@ -2,6 +2,7 @@ package android.sanyi.phone.control;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.sanyi.phone.control.config.AppConfig;
 
 import com.hl.util.Log;
 import com.hl.util.PromptTool;
@@ -67,14 +68,14 @@ public class WelcomeActivity extends BaseActivity {
 				
 				long lt = System.currentTimeMillis();
 				
-				long waitTime = 0l;
+				long waitTime = 0;
 				
 				long initTime = lt - st;
 				Log.i(TAG, "init time "+initTime);
 				
 				// the welcome screen stays for at least one second
-				if(1000L > initTime){
-					waitTime = 1000L - initTime;
+				if(AppConfig.WELCOME_WAIT_TIME > initTime){
+					waitTime = AppConfig.WELCOME_WAIT_TIME - initTime;
 				}
 				
 				Log.i(TAG, "wait time "+waitTime);

@@ -1,11 +1,11 @@
 package com.ab.view.listener;
 
 /**
- * Offers a refresh callback that says whether it is a refresh, and a load-more callback.
+ * Offers a refresh callback that says whether the user pulled, and a load-more callback.
  */
 public interface AbOnListViewListener {
 
-	public void onRefresh(boolean isRefresh);
+	public void onRefresh(boolean isUser);
 
 	public void onLoadMore();
 

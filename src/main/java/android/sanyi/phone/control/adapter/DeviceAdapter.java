@@ -5,6 +5,7 @@ import android.content.Context;
 import android.sanyi.phone.control.R;
 import android.sanyi.phone.control.db.LocalDB;
 import android.sanyi.phone.control.entity.Device;
+import android.sanyi.phone.control.protocol.Protocol;
 import android.sanyi.phone.control.service.MainServiceI;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,10 +131,10 @@ public class DeviceAdapter extends BaseAdapter implements
 		Device dev = mDevices.get(position);
 		int s = getShownState(dev);
 		String state = null;
-		// Only 0 and 1 are known states. Any other value shows "?" and the unknown colour.
-		if (s == 0) {
+		// Only off and on are known states. Any other value shows "?" and the unknown colour.
+		if (s == Device.STATE_OFF) {
 			state = mContext.getString(R.string.guan);
-		} else if (s == 1) {
+		} else if (s == Device.STATE_ON) {
 			state = mContext.getString(R.string.kai);
 		} else {
 			state = "?";
@@ -145,11 +146,11 @@ public class DeviceAdapter extends BaseAdapter implements
 		holder.btnOff.setTag(dev);
 		// 0：关，1：开
 		switch (s) {
-		case 0:
+		case Device.STATE_OFF:
 			holder.txtLightName.setTextColor(mContext.getResources().getColor(
 					R.color.state_off));
 			break;
-		case 1:
+		case Device.STATE_ON:
 			holder.txtLightName.setTextColor(mContext.getResources().getColor(
 					R.color.state_on));
 			break;
@@ -160,20 +161,20 @@ public class DeviceAdapter extends BaseAdapter implements
 		}
 
 		// 操作状态 1：正在控制，2：正在查询
-		if (dev.getOptState() == 1) {
+		if (dev.getOptState() == Device.OPT_STATE_REFRESHING) {
 			// While an operation is pending, the spinner replaces the state text and the button is
 			// disabled, so a second command cannot be started from this row.
 			holder.imgStateLoad.setVisibility(View.VISIBLE);
 			holder.txtLightState.setVisibility(View.GONE);
 			holder.btnOff.setEnabled(false);
-		} else if (dev.getOptState() == 2) {
+		} else if (dev.getOptState() == Device.OPT_STATE_QUERYING) {
 			holder.imgStateLoad.setVisibility(View.VISIBLE);
 			holder.txtLightState.setVisibility(View.GONE);
 			holder.btnOff.setEnabled(false);
 		} else {
 		    // The button shows the opposite action. A lit device gets the off image, which matches
-		    // onClick sending 0x30 when the status is 1.
-		    if(s== 1){
+		    // onClick sending TYPE_OFF when the status is on.
+		    if(s== Device.STATE_ON){
 			holder.btnOff.setImageResource(R.drawable.btn_style_off);
 		    }else{
 			holder.btnOff.setImageResource(R.drawable.btn_style_on);
@@ -214,7 +215,7 @@ public class DeviceAdapter extends BaseAdapter implements
 					continue;
 				}
 				dev.setDevStatus(s);
-				dev.setOptState(0);
+				dev.setOptState(Device.OPT_STATE_NORMAL);
 				super.notifyDataSetChanged();
 				break;
 			}
@@ -226,21 +227,21 @@ public class DeviceAdapter extends BaseAdapter implements
 	 * 功能描述：查询灯具状态。
 	 * 
 	 */
-	public void startQueryDevState(long gatewayId) {
+	public void startQueryDevState(long devID) {
 		if (mDevices == null || mDevices.isEmpty()) {
 		} else {
 			for (Device dev : mDevices) {
 				// Any device with a pending operation is reset to idle and skipped, even if its ID
-				// matches. Only idle devices whose ID equals gatewayId are marked as querying.
-				if (dev.getOptState() != 0) {
-					dev.setOptState(0);
+				// matches. Only idle devices whose ID equals devID are marked as querying.
+				if (dev.getOptState() != Device.OPT_STATE_NORMAL) {
+					dev.setOptState(Device.OPT_STATE_NORMAL);
 					continue;
 				}
 
-				if (gatewayId != dev.getDevID()) {
+				if (devID != dev.getDevID()) {
 					continue;
 				}
-				dev.setOptState(2);
+				dev.setOptState(Device.OPT_STATE_QUERYING);
 			}
 			super.notifyDataSetChanged();
 		}
@@ -285,20 +286,20 @@ public class DeviceAdapter extends BaseAdapter implements
 		int optState = dev.getOptState();
 		int devState = getShownState(dev);
 		// Taps are ignored while an operation is pending.
-		if (optState != 0) {
+		if (optState != Device.OPT_STATE_NORMAL) {
 			return;
 		}
 
 		// The pending state is set and the list redrawn before the command is sent, so the button
 		// is already disabled when the command goes out.
-		dev.setOptState(1);
+		dev.setOptState(Device.OPT_STATE_REFRESHING);
 		super.notifyDataSetChanged();
 
 		// The command is chosen from the same state the row shows.
-		if (devState == 1) {
-			mService.controlDevice(dev, 0x30);
+		if (devState == Device.STATE_ON) {
+			mService.controlDevice(dev, Protocol.TYPE_OFF);
 		} else {
-			mService.controlDevice(dev, 0x31);
+			mService.controlDevice(dev, Protocol.TYPE_ON);
 		}
 	}
 }

@@ -235,21 +235,19 @@ public class DevFragment extends BaseFragment implements Dispatcher {
 	public void onDispatch(Message msg) {
 		switch (msg.what) {
 		// 设备已开
-		case 20:
-			// Codes 20, 21 and 22 map to states 1, 0 and -1, the same values as Device.STATE_ON,
-			// STATE_OFF and STATE_UNKNOW.
-			obtainMessage(MSG_DEVICE_UPADTE, 1, -1, msg.obj).sendToTarget();
+		case CTL_DEVICE_RESULT_ON:
+			obtainMessage(MSG_DEVICE_UPADTE, Device.STATE_ON, -1, msg.obj).sendToTarget();
 			break;
 		// 设备已关
-		case 21:
-			obtainMessage(MSG_DEVICE_UPADTE, 0, -1, msg.obj).sendToTarget();
+		case CTL_DEVICE_RESULT_OFF:
+			obtainMessage(MSG_DEVICE_UPADTE, Device.STATE_OFF, -1, msg.obj).sendToTarget();
 			break;
 		// 设备状态未知
-		case 22:
-			obtainMessage(MSG_DEVICE_UPADTE, -1, -1, msg.obj).sendToTarget();
+		case CTL_DEVICE_RESULT_FAILED:
+			obtainMessage(MSG_DEVICE_UPADTE, Device.STATE_UNKNOW, -1, msg.obj).sendToTarget();
 			break;
 		// 获取设备列表成功
-		case 31:
+		case GET_DEVICES_RESULT:
 			obtainMessage(MSG_DEVICE_LIST_UPDATE, msg.arg1, msg.arg2, msg.obj)
 					.sendToTarget();
 			// Never reset to false, so after one success, pulls no longer fetch the list.
@@ -257,18 +255,18 @@ public class DevFragment extends BaseFragment implements Dispatcher {
 			break;
 
 		// 获取设备列表失败
-		case 32:
+		case GET_DEVICES_RESULT_FAILED:
 			obtainMessage(MSG_DEVICE_LIST_UPDATE_STOP).sendToTarget();
 			// The flag is left false, so the next refresh asks for the list again.
 			showToast(R.string.shua_xin_shi_bai);
 			break;
 
 		// 查询到的设备状态在arg1中
-		case 33:
+		case GET_DEVICES_STATE:
 			obtainMessage(MSG_DEVICE_UPADTE, msg.arg1, -1, msg.obj).sendToTarget();
 			break;
 		// 开始查询设备状态
-		case 34:
+		case GET_DEVICES_STATE_START:
 			obtainMessage(MSG_START_UPDATE_DEVICE, msg.obj).sendToTarget();
 			break;
 		default:

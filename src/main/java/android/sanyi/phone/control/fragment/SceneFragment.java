@@ -10,6 +10,7 @@ import android.os.Message;
 import android.sanyi.phone.control.App;
 import android.sanyi.phone.control.R;
 import android.sanyi.phone.control.SceneDevicesActivity;
+import android.sanyi.phone.control.config.AppConfig;
 import android.sanyi.phone.control.db.LocalDB;
 import android.sanyi.phone.control.entity.Scene;
 import android.sanyi.phone.control.service.Dispatcher;
@@ -170,11 +171,11 @@ public class SceneFragment extends BaseFragment implements Dispatcher{
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Message 30 carries a Scene whose command has finished; opt state 0 hides its spinner and
-		// re-enables its button.
-		case 30:
+		// CTL_SCENE_RESULT carries a Scene whose command has finished; the normal opt state hides its
+		// spinner and re-enables its button.
+		case CTL_SCENE_RESULT:
 			Scene scene = (Scene) msg.obj;
-			scene.setOptState(0);
+			scene.setOptState(Scene.OPT_STATE_NORMAL);
 			mAdapter.notifyDataSetChanged();
 			break;
 		}
@@ -244,7 +245,7 @@ public class SceneFragment extends BaseFragment implements Dispatcher{
 			int count = mScenes == null ? 0 : mScenes.size();
 			// Adds one row for the add button while below 16 scenes; for example, 3 scenes give 4
 			// rows and 16 scenes give 16 rows.
-			return count < 16 ? count + 1 : count;
+			return count < AppConfig.MAX_SCENE_COUNT ? count + 1 : count;
 		}
 
 		@Override
@@ -265,9 +266,9 @@ public class SceneFragment extends BaseFragment implements Dispatcher{
 					v = convertView;
 				}
 				final Scene scene = getItem(position);
-				TextView txtLightName = (TextView) v
+				TextView txtSceneName = (TextView) v
 						.findViewById(R.id.txtSceneName);
-				txtLightName.setText(scene.getSceneName());
+				txtSceneName.setText(scene.getSceneName());
 
 				Button btnOn = (Button) v.findViewById(R.id.btnOn);
 				// The listener is set on every bind so a recycled row acts on the scene it now
@@ -278,9 +279,9 @@ public class SceneFragment extends BaseFragment implements Dispatcher{
 						if (mApp != null) {
 							MainServiceI service = mApp.getService();
 							service.controlScene(scene);
-							// Opt state 1 shows the spinner and disables the button until message
-							// 30 resets it.
-							scene.setOptState(1);
+							// The refreshing opt state shows the spinner and disables the button
+							// until CTL_SCENE_RESULT resets it.
+							scene.setOptState(Scene.OPT_STATE_REFRESHING);
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -288,7 +289,7 @@ public class SceneFragment extends BaseFragment implements Dispatcher{
 
 				ImageView imgStateLoad = (ImageView) v
 						.findViewById(R.id.imgStateLoad);
-				if (scene.getOptState() == 1) {
+				if (scene.getOptState() == Scene.OPT_STATE_REFRESHING) {
 					imgStateLoad.setVisibility(View.VISIBLE);
 					btnOn.setEnabled(false);
 				} else {
@@ -300,7 +301,7 @@ public class SceneFragment extends BaseFragment implements Dispatcher{
 		}
 
 		public int getAddBtnPos() {
-			return mScenes == null ? 0 : mScenes.size() < 16 ? mScenes.size() 
+			return mScenes == null ? 0 : mScenes.size() < AppConfig.MAX_SCENE_COUNT ? mScenes.size() 
 					: -1;
 		}
 
