@@ -3,7 +3,10 @@ package android.sanyi.phone.control;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.sanyi.phone.control.config.Setting;
 import android.sanyi.phone.control.service.MainServiceI;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -176,6 +180,16 @@ public class Host {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position,
 				list.getAdapter().getItemId(position));
 		step();
+	}
+
+	/** Takes the network down as Android does: no active network, then the connectivity broadcast. */
+	public void networkDown() {
+		NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(down);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
 	}
 
 	/** Text of the latest toast, after the app's pending messages ran. */

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.sanyi.phone.control.config.AppConfig;
 import android.sanyi.phone.control.config.Setting;
@@ -21,7 +17,6 @@ import android.widget.GridView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,12 +85,7 @@ public class LeavingTest extends HostTest {
 	@Test
 	public void networkGoingAwayReturnsToGrid() {
 		host.login();
-		NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(down);
-		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
+		host.networkDown();
 		ControlerManageActivity grid = host.waitFor(ControlerManageActivity.class);
 		assertEquals(grid.getString(R.string.dang_qian_wang_luo_bu_ke_yong), host.lastToast());
 	}

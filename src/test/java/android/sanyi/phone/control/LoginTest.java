@@ -3,13 +3,8 @@ package android.sanyi.phone.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,7 +12,6 @@ import com.ab.view.sliding.AbSlidingTabView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends HostTest {
@@ -70,12 +64,7 @@ public class LoginTest extends HostTest {
 	public void noNetworkIsReported() {
 		host.start();
 		ControlerManageActivity grid = host.addGateway("Home", Host.GATEWAY_ID, Host.USER, Host.PASSWORD);
-		NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(down);
-		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
+		host.networkDown();
 		host.idle(600);
 		host.tap((GridView) grid.findViewById(R.id.grdCtls), 0);
 		assertEquals(grid.getString(R.string.dang_qian_wang_luo_bu_ke_yong), host.lastToast());
